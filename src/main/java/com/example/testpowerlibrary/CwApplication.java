@@ -1,0 +1,37 @@
+package com.example.testpowerlibrary;
+
+import android.app.Application;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CwApplication extends Application {
+    /**
+     * These getters return live references, so changes made by callers are shared app-wide.
+     */
+    private List<String> musicList = new ArrayList<>();
+    /**
+     * -1 until a source is set.
+     */
+    private int current_music_source = -1;
+    /**
+     * Three slots, zero-filled until written.
+     */
+    private int[] music_source = new int[3];
+
+    public List<String> getMusicList() {
+        return musicList;
+    }
+
+    public int getCurrent_music_source() {
+        return current_music_source;
+    }
+
+    public void setCurrent_music_source(int current_music_source) {
+        this.current_music_source = current_music_source;
+    }
+
+    public int[] getMusic_source() {
+        return music_source;
+    }
+}
