@@ -1,6 +1,7 @@
 /*
- * The app's host for a run by hand: LauncherActivity under Robolectric with the network up, then
- * the main screen and its tabs. PNGs of what it shows go to target/screens/. Start it with
+ * The app's host for a run by hand: the school stand-in server (SchoolServer) is started and the
+ * app pointed at it, then LauncherActivity runs under Robolectric with the network up, then the
+ * main screen and its tabs. PNGs of what it shows go to target/screens/. Start it with
  *   mvn -B test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false
  */
 package host;
@@ -19,6 +20,8 @@ import android.view.View;
 
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +43,19 @@ import jcit.com.qingxuebao.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppHost {
+    private static SchoolServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new SchoolServer(0);
+        System.setProperty("qingxuebao.baseUrl", server.qxbUrl());
+        System.setProperty("qingxuebao.qxzsUrl", server.qxzsUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void run() throws IOException {

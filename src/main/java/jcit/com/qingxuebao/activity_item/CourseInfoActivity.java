@@ -27,6 +27,7 @@ import jcit.com.qingxuebao.bean.QXZSCourse.CourseInfo;
 import jcit.com.qingxuebao.fragments.course_fragment.AnswerAndQuestionFragment;
 import jcit.com.qingxuebao.fragments.course_fragment.CommentsFragment;
 import jcit.com.qingxuebao.fragments.course_fragment.InfoFragment;
+import jcit.com.qingxuebao.tools.BaseUtils;
 import jcit.com.qingxuebao.tools.SharedPreferencesHelper;
 
 /**
@@ -131,6 +132,7 @@ public class CourseInfoActivity extends AppCompatActivity {
         QinxuebaoApplication qinxuebaoApplication = (QinxuebaoApplication) QinxuebaoApplication.getInstance();
         // Taken from the application; a later what == 3 message overwrites it.
         mQinxuebaoId = qinxuebaoApplication.getmQinxuebaoId();
+        BaseUtils.getCourseListByStudentId(mQinxuebaoId, handler, 1);
     }
 
     private void init() {

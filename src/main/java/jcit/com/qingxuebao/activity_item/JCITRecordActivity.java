@@ -250,9 +250,9 @@ private String TAG = "jcit_JCITRecordActivity";
 
         mTextView2.setText("主讲人：" + mData_qxb.getTeacherName());
 
-        // Takes characters 10 through 15, six characters. A string shorter than 16 characters
-        // throws here before the null check runs.
-        String timeStamp = mData_qxb.getCurrentDateTime().substring(10, 16);
+        // Takes characters 6 through 15, the seconds of "/Date(<ms>)/". A string shorter than 16
+        // characters throws here before the null check runs.
+        String timeStamp = mData_qxb.getCurrentDateTime().substring(6, 16);
         if (timeStamp != null){
             String settinbtime = DateUtils.timet(timeStamp);
             mTextView3.setText("时间："+settinbtime);

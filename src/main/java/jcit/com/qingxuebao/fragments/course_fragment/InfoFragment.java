@@ -38,7 +38,11 @@ public class InfoFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_info_2, container, false);
         initView(view);
         // Runs during view creation, so the arguments must be set before the fragment is shown.
-        initData_qxb();
+        if (getArguments().getSerializable("CourseInfo") instanceof CourseInfo) {
+            initData();
+        } else {
+            initData_qxb();
+        }
         return view;
     }
 
