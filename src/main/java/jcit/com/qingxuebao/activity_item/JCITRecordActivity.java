@@ -234,6 +234,7 @@ private String TAG = "jcit_JCITRecordActivity";
         // parseInt throws NumberFormatException if the stored id is not numeric; ROOMID defaults
         // to 0 when it is missing.
         mStudentId = Integer.parseInt(((QinxuebaoApplication) QinxuebaoApplication.getInstance()).getmQinxuebaoId());
+        studentName = ((QinxuebaoApplication) QinxuebaoApplication.getInstance()).getmUserName();
         Log.e(TAG,"mStudentId:" + mStudentId);
     }
 

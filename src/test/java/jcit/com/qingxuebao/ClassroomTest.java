@@ -1,0 +1,135 @@
+package jcit.com.qingxuebao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bairuitech.anychat.AnyChatCoreSDK;
+import com.bairuitech.anychat.AnyChatTextMsgEvent;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import jcit.com.qingxuebao.activity_item.ChatInfo;
+import jcit.com.qingxuebao.activity_item.JCITRecord3Activity;
+import jcit.com.qingxuebao.activity_item.JCITRecordActivity;
+import jcit.com.qingxuebao.bean.JC.Course;
+
+/** The classroom, with the teacher played by a second AnyChat client. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassroomTest {
+    private static final int ROOM = 8001;
+    private AnyChatCoreSDK teacher;
+    private final List<String> teacherInbox = new ArrayList<>();
+    private Intent intent;
+
+    @Before
+    public void teacherInRoom() {
+        QinxuebaoApplication app = QinxuebaoApplication.getInstance();
+        app.setmQinxuebaoId("1001");
+        app.setmUserName("张小明");
+        app.setLogined(true);
+        teacher = AnyChatCoreSDK.getInstance(app);
+        teacher.SetTextMessageEvent(new AnyChatTextMsgEvent() {
+            @Override
+            public void OnAnyChatTextMessage(int from, int to, boolean secret, String message) {
+                teacherInbox.add(message);
+            }
+        });
+        teacher.Connect("cloud.anychat.cn", 8906);
+        teacher.LoginEx("9,2001,0,王老师", 0, "", "", 0, "", "");
+        teacher.EnterRoom(ROOM, "");
+        teacher.UserCameraControl(-1, 1);
+        teacher.UserSpeakControl(-1, 1);
+        Course.ResponseDataBean course = new Gson().fromJson("{\"Name\":\"初中数学\",\"TeacherName\":\"王老师\","
+                + "\"IsWebSite\":false,\"CurrentDateTime\":\"/Date(1546300800000)/\"}", Course.ResponseDataBean.class);
+        intent = new Intent().putExtra("ROOMID", ROOM).putExtra("DATA_QXB", course);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The one other member of the room, as sdk sees it. */
+    private static int other(AnyChatCoreSDK sdk) {
+        return sdk.GetRoomOnlineUsers(ROOM)[0];
+    }
+
+    @Test
+    public void studentWatchesTheTeacherChatsAndSeesThemLeave() {
+        JCITRecordActivity room = Robolectric.buildActivity(JCITRecordActivity.class, intent).setup().get();
+        idle(400);
+        AnyChatCoreSDK student = room.anychatSDK;
+        assertEquals("0,1001,2,张小明", student.GetUserName(other(teacher)));
+        assertTrue(student.QueryUserStateInt(other(student), 9) > 0);
+        assertEquals("课程名称：初中数学", ((TextView) room.findViewById(R.id.textview1)).getText().toString());
+
+        ListView chat = room.findViewById(R.id.listview);
+        EditText text = room.findViewById(R.id.textview);
+        room.findViewById(R.id.send_message).performClick();
+        text.setText("老师好");
+        room.findViewById(R.id.send_message).performClick();
+        idle(0);
+        assertEquals(1, teacherInbox.size());
+        assertEquals(3, new Gson().fromJson(teacherInbox.get(0), ChatInfo.class).getCode());
+        assertEquals("张小明", new Gson().fromJson(teacherInbox.get(0), ChatInfo.class).getNickname());
+        teacher.SendTextMessage(-1, -1, new Gson().toJson(new ChatInfo("王老师", "同学们好", 3)));
+        teacher.SendTextMessage(-1, -1, "{not json");
+        idle(0);
+        assertEquals(2, chat.getAdapter().getCount());
+
+        teacher.UserCameraControl(-1, 0);
+        idle(400);
+        assertEquals("对方视频中断了!", ShadowToast.getTextOfLatestToast());
+
+        teacher.LeaveRoom(-1);
+        idle(0);
+        assertEquals("对方已离开", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void classroom3ChatsTurnsAndLeaves() {
+        JCITRecord3Activity room = Robolectric.buildActivity(JCITRecord3Activity.class, intent).setup().get();
+        idle(0);
+        ViewGroup input = room.findViewById(R.id.input);
+        ((EditText) input.getChildAt(0)).setText("收到");
+        input.getChildAt(1).performClick();
+        idle(0);
+        assertEquals("", ((EditText) input.getChildAt(0)).getText().toString());
+        teacher.SendTextMessage(-1, -1, new Gson().toJson(new ChatInfo("王老师", "很好", 3)));
+        idle(0);
+        RecyclerView list = room.findViewById(R.id.messagesList);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(1, teacherInbox.size());
+
+        ((ViewGroup) room.findViewById(R.id.rl)).getChildAt(1).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, room.getRequestedOrientation());
+
+        room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertTrue(room.isFinishing());
+    }
+}
