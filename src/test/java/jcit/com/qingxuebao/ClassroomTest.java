@@ -40,7 +40,9 @@ import jcit.com.qingxuebao.bean.JC.Course;
 /** The classroom, with the teacher played by a second AnyChat client. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomTest {
-    private static final int ROOM = 8001;
+    private static int nextRoom = 9001;
+    /** Rooms live as long as the process: each test has one of its own. */
+    private final int ROOM = nextRoom++;
     private AnyChatCoreSDK teacher;
     private final List<String> teacherInbox = new ArrayList<>();
     private Intent intent;
@@ -73,7 +75,7 @@ public class ClassroomTest {
     }
 
     /** The one other member of the room, as sdk sees it. */
-    private static int other(AnyChatCoreSDK sdk) {
+    private int other(AnyChatCoreSDK sdk) {
         return sdk.GetRoomOnlineUsers(ROOM)[0];
     }
 
@@ -131,5 +133,24 @@ public class ClassroomTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void theFirstArrivalIsWatchedAndAClosedLinkEndsTheClassroom() {
+        teacher.LeaveRoom(-1);
+        JCITRecordActivity room = Robolectric.buildActivity(JCITRecordActivity.class, intent).setup().get();
+        idle(0);
+        AnyChatCoreSDK student = room.anychatSDK;
+        assertEquals(0, student.GetRoomOnlineUsers(ROOM).length);
+        teacher.EnterRoom(ROOM, "");
+        idle(0);
+        assertTrue(student.QueryUserStateInt(other(student), 9) > 0);
+
+        room.OnAnyChatLinkCloseMessage(0);
+        idle(0);
+        assertTrue(room.isFinishing());
+        assertEquals(0, teacher.GetRoomOnlineUsers(ROOM).length);
+
+        Robolectric.setupActivity(jcit.com.qingxuebao.activity_item.TestActivity.class);
     }
 }
