@@ -47,9 +47,7 @@ public class AppHost {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        server = new SchoolServer(0);
-        System.setProperty("qingxuebao.baseUrl", server.qxbUrl());
-        System.setProperty("qingxuebao.qxzsUrl", server.qxzsUrl());
+        server = SchoolServer.startForApp();
     }
 
     @AfterClass

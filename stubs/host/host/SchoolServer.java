@@ -51,6 +51,14 @@ public class SchoolServer {
         System.out.println("qingxuebao.baseUrl=" + server.qxbUrl() + " qingxuebao.qxzsUrl=" + server.qxzsUrl());
     }
 
+    /** Starts on a free port and points the app's settings at it. */
+    public static SchoolServer startForApp() throws IOException {
+        SchoolServer server = new SchoolServer(0);
+        System.setProperty("qingxuebao.baseUrl", server.qxbUrl());
+        System.setProperty("qingxuebao.qxzsUrl", server.qxzsUrl());
+        return server;
+    }
+
     public String qxbUrl() {
         return base + "qxb/";
     }

@@ -47,9 +47,7 @@ public class SchoolServicesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new SchoolServer(0);
-        System.setProperty("qingxuebao.baseUrl", server.qxbUrl());
-        System.setProperty("qingxuebao.qxzsUrl", server.qxzsUrl());
+        server = SchoolServer.startForApp();
     }
 
     @AfterClass
