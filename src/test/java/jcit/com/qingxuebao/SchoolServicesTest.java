@@ -184,6 +184,21 @@ public class SchoolServicesTest {
     }
 
     @Test
+    public void qxbCourseListShowsTheStudentsCoursesAndOpensOne() throws Exception {
+        logIn();
+        MainActivity host = Robolectric.setupActivity(MainActivity.class);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new jcit.com.qingxuebao.fragments.Second3Fragment()).commitNow();
+        final RecyclerView list = (RecyclerView) host.getSupportFragmentManager().getFragments()
+                .get(host.getSupportFragmentManager().getFragments().size() - 1).getView().findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("来源：勤学宝", ((TextView) row.findViewById(R.id.textview2)).getText().toString());
+        row.performClick();
+        assertEquals(CourseInfo3Activity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void versionCheckTellsOfANewerVersion() throws Exception {
         VersionActivity version = Robolectric.setupActivity(VersionActivity.class);
         version.findViewById(R.id.button_update).performClick();

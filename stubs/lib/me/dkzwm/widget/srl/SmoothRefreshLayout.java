@@ -7,6 +7,8 @@ package me.dkzwm.widget.srl;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -85,12 +87,12 @@ public class SmoothRefreshLayout extends LinearLayout {
         showFooter(noMoreData);
     }
 
-    /** Starts a refresh now, or as soon as a listener is set. */
+    /** Starts a refresh once the current work on the main thread is done, or once a listener is set. */
     public void autoRefresh(boolean smooth) {
         if (mListener == null) {
             mPendingRefresh = true;
         } else {
-            refresh();
+            postRefresh();
         }
     }
 
@@ -98,8 +100,17 @@ public class SmoothRefreshLayout extends LinearLayout {
         mListener = listener;
         if (mPendingRefresh) {
             mPendingRefresh = false;
-            refresh();
+            postRefresh();
         }
+    }
+
+    private void postRefresh() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                refresh();
+            }
+        });
     }
 
     public void refreshComplete() {
