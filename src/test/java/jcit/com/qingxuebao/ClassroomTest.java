@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bairuitech.anychat.AnyChatCoreSDK;
@@ -109,6 +110,41 @@ public class ClassroomTest {
         teacher.LeaveRoom(-1);
         idle(0);
         assertEquals("对方已离开", ShadowToast.getTextOfLatestToast());
+    }
+
+    private int idOf(AnyChatCoreSDK viewer, String name) {
+        for (int id : viewer.GetRoomOnlineUsers(ROOM)) {
+            if (name.equals(viewer.GetUserName(id))) {
+                return id;
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void theStudentLineWatchesOnlyTheStudentsOwnCamera() {
+        for (String name : new String[] {"8,1001,1,张小明", "8,1002,1,李四"}) {
+            AnyChatCoreSDK camera = AnyChatCoreSDK.getInstance(QinxuebaoApplication.getInstance());
+            camera.Connect("cloud.anychat.cn", 8906);
+            camera.LoginEx(name, 0, "", "", 0, "", "");
+            camera.EnterRoom(ROOM, "");
+            camera.UserCameraControl(-1, 1);
+        }
+        JCITRecordActivity room = Robolectric.buildActivity(JCITRecordActivity.class, intent).setup().get();
+        idle(0);
+        AnyChatCoreSDK student = room.anychatSDK;
+        int teacherId = idOf(student, "9,2001,0,王老师");
+        assertTrue(student.QueryUserStateInt(teacherId, 9) > 0);
+
+        ((RadioGroup) room.findViewById(R.id.rg)).check(R.id.student);
+        idle(0);
+        assertEquals(0, student.QueryUserStateInt(teacherId, 9));
+        assertEquals(0, student.QueryUserStateInt(idOf(student, "8,1002,1,李四"), 9));
+        assertTrue(student.QueryUserStateInt(idOf(student, "8,1001,1,张小明"), 9) > 0);
+
+        ((RadioGroup) room.findViewById(R.id.rg)).check(R.id.teacher);
+        idle(0);
+        assertTrue(student.QueryUserStateInt(teacherId, 9) > 0);
     }
 
     @Test
