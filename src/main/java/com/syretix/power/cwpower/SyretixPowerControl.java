@@ -1,5 +1,6 @@
 package com.syretix.power.cwpower;
 
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
 
 import com.syretix.bluetooth.connection.BluetoothConnection;
@@ -9,6 +10,7 @@ import com.syretix.power.model.BWmoduleLocation;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,10 +22,11 @@ import java.util.UUID;
  * Protocol. A command is written to service FFF0, characteristic FFF1, as [command, arguments...];
  * the speaker notifies its replies on FFF0 / FFF4 as [reply, values...]. Bytes are unsigned.
  *   01            get device information   -> 81 "key=value;key=value" (UTF-8)
- *   02            get state                -> 82 volume, music (0/1), aux (0/1), mode
+ *   02            get state                -> 82 volume, music (0/1), aux (0/1), mode;
+ *                                             in music mode also 90 s and 91 p, title
  *   03 v          set volume 0-100         -> 83 v
- *   04 m          switch mode: 1 FM, 2 AUX, 3 music -> 84 m
- *   10 s          music source: 1 Bluetooth, 2 SD, 3 USB -> 90 s
+ *   04 m          switch mode: 1 FM, 2 AUX, 3 music -> 84 m; FM also A1 rate
+ *   10 s          music source: 1 Bluetooth, 2 SD, 3 USB -> 90 s (the source now playing)
  *   11 p          play (1) / pause (0)     -> 91 p, title (UTF-8)
  *   12 / 13       previous / next track    -> 91 p, title
  *   14 hi lo      play track number        -> 91 p, title
@@ -41,13 +44,16 @@ import java.util.UUID;
  *   50 m          shake model
  *   60 x          start firmware update    -> E0 x (1: send the image)
  *   61 channel data...          one firmware packet
- *   62 name       finish the update (UTF-8) -> E2 ok (1: the whole image arrived)
+ *   62 name       finish the update; name is the image's Checksum in hex (UTF-8)
+ *                                          -> E2 ok (1: the whole image arrived)
+ * Unasked, the speaker notifies 92 s / 93 s when music source s comes / goes.
  * A reply with any other first byte goes to onCustomNotice. customMethod writes its bytes as
  * they are to the location registered under its name (addWrite).
  */
 public class SyretixPowerControl {
     private static final String SERVICE = "0000fff0-0000-1000-8000-00805f9b34fb";
     private static final String COMMAND = "0000fff1-0000-1000-8000-00805f9b34fb";
+    private static final String REPLY = "0000fff4-0000-1000-8000-00805f9b34fb";
 
     private final CwBluetoothPower power;
     private final BluetoothConnection connection;
@@ -56,6 +62,10 @@ public class SyretixPowerControl {
     SyretixPowerControl(CwBluetoothPower power, BluetoothConnection connection) {
         this.power = power;
         this.connection = connection;
+        BluetoothGattCharacteristic replies = connection.getCharacteristic(UUID.fromString(SERVICE), UUID.fromString(REPLY));
+        if (replies != null) {
+            connection.setCharacteristicNotification(replies, true);
+        }
     }
 
     void addWrite(BWCom com) {
@@ -250,6 +260,62 @@ public class SyretixPowerControl {
             case 0x84:
                 broadcast("CURRENT_STATE", v[1]);
                 break;
+            case 0x90:
+                broadcast("MUSICFRAGMENT_MUSIC_SOURCE_STATE", v[1]);
+                break;
+            case 0x91: {
+                HashMap<String, String> content = new HashMap<>();
+                content.put("music_isopen", "" + v[1]);
+                content.put("music_name", new String(reply, 2, reply.length - 2, StandardCharsets.UTF_8));
+                broadcast("MUSICFRAGMENT_MUSIC_CONTENT", content);
+                break;
+            }
+            case 0x92:
+                broadcast("MUSICFRAGMENT_MUSIC_SOURCE_OPEN", v[1]);
+                break;
+            case 0x93:
+                broadcast("MUSICFRAGMENT_MUSIC_SOURCE_CLOSE", v[1]);
+                break;
+            case 0x95:
+                broadcast("MUSICFRAGMENT_MUSIC_LIST_NAME", text);
+                break;
+            case 0xA0:
+                broadcast("FM_SEARCH_STATE", v[1]);
+                break;
+            case 0xA1: {
+                HashMap<String, String> fm = new HashMap<>();
+                fm.put("channelRate", "" + (v[1] << 8 | v[2]) / 10.0);
+                broadcast("FM_CONTENT", fm);
+                break;
+            }
+            case 0xB0:
+                broadcast("EQ_MODEL_TYPE", v[1]);
+                break;
+            case 0xB1: {
+                String[] bands = {"EQone", "EQtwo", "EQthree", "EQfour", "EQfive", "EQsix", "EQseven", "EQeight"};
+                HashMap<String, Integer> eq = new HashMap<>();
+                for (int i = 0; i < bands.length; i++) {
+                    eq.put(bands[i], v[i + 1]);
+                }
+                broadcast("EQ_CUSTOM_TYPE", eq);
+                break;
+            }
+            case 0xC2: {
+                HashMap<String, Object> clock = new HashMap<>();
+                ArrayList<Integer> repeat = new ArrayList<>();
+                for (int day = 0; day < 8; day++) {
+                    if ((v[5] >> day & 1) != 0) {
+                        repeat.add(day);
+                    }
+                }
+                clock.put("index", v[1]);
+                clock.put("open", v[2]);
+                clock.put("hour", v[3]);
+                clock.put("minute", v[4]);
+                clock.put("repeat", repeat);
+                broadcast("ALARM_CONTENT", clock);
+                break;
+            }
             case 0xE0:
                 broadcast("OTA_START", v[1]);
                 break;
@@ -268,6 +334,8 @@ public class SyretixPowerControl {
         Intent intent = new Intent(action);
         if (value instanceof Integer) {
             intent.putExtra(action, (Integer) value);
+        } else if (value instanceof String) {
+            intent.putExtra(action, (String) value);
         } else {
             intent.putExtra(action, (java.io.Serializable) value);
         }
