@@ -277,7 +277,7 @@ public class Speaker {
             case 0x13:
             case 0x14:
                 if (!list.isEmpty()) {
-                    int n = v[0] == 0x14 ? (v[1] << 8 | v[2]) : track + (v[0] == 0x12 ? -2 : 0);
+                    int n = v[0] == 0x14 ? (v[1] << 8 | v[2]) - 1 : track + (v[0] == 0x12 ? -2 : 0);
                     track = (n % list.size() + list.size()) % list.size() + 1;
                     playing = 1;
                 }

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -21,84 +20,26 @@ import com.syretix.bluetooth.handshake.Checksum;
 import com.syretix.power.callback.BlueToothCallback;
 import com.syretix.power.cwpower.CwBluetoothPower;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Set;
 
-import host.Speaker;
 
 /** The speaker part's SDK, from BLTMainActivity as a user goes, against the speaker stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SpeakerTest {
-    private Speaker speaker;
-    private ActivityController<BLTMainActivity> main;
-    private final List<ActivityController<DeviceControlActivity>> controls = new ArrayList<>();
-
-    @Before
-    public void speakerNearby() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        speaker = new Speaker("00:11:22:33:44:55", "JC音箱");
-    }
-
-    @After
-    public void leave() {
-        for (ActivityController<DeviceControlActivity> control : controls) {
-            if (!control.get().isDestroyed()) {
-                control.pause().stop().destroy();
-            }
-        }
-        if (main != null) {
-            main.pause().stop().destroy();
-            idle(0);
-        }
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private ListView devices() {
-        return main.get().findViewById(R.id.listview);
-    }
-
+public class SpeakerTest extends SpeakerRig {
     private String row(int position) {
         ListView list = devices();
         android.view.View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(R.id.device_name)).getText() + " "
                 + ((TextView) row.findViewById(R.id.device_address)).getText();
-    }
-
-    /** Opens the device list (or scans again), waits for the scan and taps the speaker's row. */
-    private DeviceControlActivity connect() {
-        for (ActivityController<DeviceControlActivity> control : controls) {
-            if (control.get().isFinishing() && !control.get().isDestroyed()) {
-                control.pause().stop().destroy();
-            }
-        }
-        if (main == null) {
-            main = Robolectric.buildActivity(BLTMainActivity.class).setup();
-        } else {
-            main.get().findViewById(R.id.button).performClick();
-        }
-        idle(1000);
-        shadowOf(devices()).performItemClick(0);
-        Intent intent = shadowOf(main.get()).getNextStartedActivity();
-        controls.add(Robolectric.buildActivity(DeviceControlActivity.class, intent).setup());
-        idle(0);
-        return controls.get(controls.size() - 1).get();
     }
 
     @Test
@@ -119,7 +60,7 @@ public class SpeakerTest {
 
     @Test
     public void theScanListsEachSpeakerOnceAndStopsAfterTenSeconds() {
-        new Speaker("00:11:22:33:44:66", null);
+        new host.Speaker("00:11:22:33:44:66", null);
         main = Robolectric.buildActivity(BLTMainActivity.class).setup();
         idle(1000);
         assertEquals(2, devices().getAdapter().getCount());
