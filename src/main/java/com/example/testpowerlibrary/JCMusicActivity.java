@@ -52,7 +52,7 @@ public class JCMusicActivity extends AppCompatActivity implements View.OnClickLi
      * instance state.
      */
     private int mSeekBarProgress;
-    private ArrayList<Song> mList;
+    private ArrayList<Song> mList = new ArrayList<>();
     private ArrayList<String> mPathList;
     private PlayingMusicServices mServices;
     private String mTitle;
@@ -246,11 +246,11 @@ public class JCMusicActivity extends AppCompatActivity implements View.OnClickLi
                 mPlay.setImageResource(R.drawable.play);
             } else if (v.getId() == R.id.previous) {
                 mServices.playPreMusic();
-                mPosition--;
+                mPosition = mServices.getSongPosition();
                 mPlayingSong.setText(mList.get(mPosition).getTitle());
             } else if (v.getId() == R.id.next) {
                 mServices.playNextMusic();
-                mPosition++;
+                mPosition = mServices.getSongPosition();
                 mPlayingSong.setText(mList.get(mPosition).getTitle());
             }
         } else if (!mServices.getPlayer().isPlaying()) {
