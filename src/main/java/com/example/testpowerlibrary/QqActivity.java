@@ -57,13 +57,13 @@ public class QqActivity extends Activity implements View.OnClickListener {
         mPreferences = getSharedPreferences("qq_time",MODE_PRIVATE);
         mEditor= mPreferences.edit();
 
-        int hour_on = mPreferences.getInt("hour_on", 0);//默认设置为0点
-        int minute_on = mPreferences.getInt("minute_on", 0);
-        int hour_off = mPreferences.getInt("hour_off", 0);//默认设置为0点
-        int minute_off = mPreferences.getInt("minute_off", 0);
+        mHour_on = mPreferences.getInt("hour_on", 0);//默认设置为0点
+        mMinute_on = mPreferences.getInt("minute_on", 0);
+        mHour_off = mPreferences.getInt("hour_off", 0);//默认设置为0点
+        mMinute_off = mPreferences.getInt("minute_off", 0);
         int mQq_sytle = mPreferences.getInt("mQq_sytle", 1);
-        mPicktime_start.setText((hour_on)+" : "+(minute_on));
-        mPicktime_end.setText((hour_off)+" : "+(minute_off));
+        mPicktime_start.setText((mHour_on)+" : "+(mMinute_on));
+        mPicktime_end.setText((mHour_off)+" : "+(mMinute_off));
 
         // check fires the listener set in initView, which copies the stored style into the field
         // and commits it again. Values other than 1–4 leave the selection unchanged.

@@ -203,7 +203,8 @@ public class SpeakerScreensTest extends SpeakerRig {
 
     @Test
     public void scheduleSendsItsTimesSwitchAndStyle() {
-        Activity qq = open(connect(), R.id.set_qq_button);
+        DeviceControlActivity control = connect();
+        Activity qq = open(control, R.id.set_qq_button);
         qq.findViewById(R.id.pick_time_start).performClick();
         pickTime(8, 0);
         qq.findViewById(R.id.pick_time_end).performClick();
@@ -213,6 +214,12 @@ public class SpeakerScreensTest extends SpeakerRig {
         qq.findViewById(R.id.set_qq).performClick();
         idle(0);
         assertArrayEquals(frame(6, 1, 8, 0, 22, 30, 3), speaker.settings.get(6));
+
+        qq.finish();
+        open(control, R.id.set_qq_button).findViewById(R.id.set_qq).performClick();
+        idle(0);
+        assertArrayEquals(Arrays.copyOfRange(frame(6, 1, 8, 0, 22, 30, 3), 2, 7),
+                Arrays.copyOfRange(speaker.settings.get(6), 2, 7));
     }
 
     @Test
