@@ -27,7 +27,7 @@ import java.util.UUID;
  *   03 v          set volume 0-100         -> 83 v
  *   04 m          switch mode: 1 FM, 2 AUX, 3 music -> 84 m; FM also A1 rate
  *   10 s          music source: 1 Bluetooth, 2 SD, 3 USB -> 90 s (the source now playing)
- *   11 p          play (1) / pause (0)     -> 91 p, title (UTF-8)
+ *   11 p          play (1) / pause (0)     -> 91 p, title (UTF-8): the content and the name
  *   12 / 13       previous / next track    -> 91 p, title
  *   14 hi lo      play track number        -> 91 p, title
  *   15            ask the track list       -> 95 name (UTF-8), one reply per track
@@ -268,6 +268,7 @@ public class SyretixPowerControl {
                 content.put("music_isopen", "" + v[1]);
                 content.put("music_name", new String(reply, 2, reply.length - 2, StandardCharsets.UTF_8));
                 broadcast("MUSICFRAGMENT_MUSIC_CONTENT", content);
+                broadcast("MUSICFRAGMENT_MUSIC_NAME", content.get("music_name"));
                 break;
             }
             case 0x92:
