@@ -162,19 +162,18 @@ public class Speaker {
     }
 
     private void reply(int code, int... values) {
-        byte[] bytes = new byte[values.length + 1];
+        reply(code, "", values);
+    }
+
+    /** A reply of its code, the values, then the text in UTF-8. */
+    private void reply(int code, String text, int... values) {
+        byte[] utf8 = text.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = new byte[1 + values.length + utf8.length];
         bytes[0] = (byte) code;
         for (int i = 0; i < values.length; i++) {
             bytes[i + 1] = (byte) values[i];
         }
-        notify(REPLY, bytes);
-    }
-
-    private void reply(int code, String text) {
-        byte[] utf8 = text.getBytes(StandardCharsets.UTF_8);
-        byte[] bytes = new byte[utf8.length + 1];
-        bytes[0] = (byte) code;
-        System.arraycopy(utf8, 0, bytes, 1, utf8.length);
+        System.arraycopy(utf8, 0, bytes, 1 + values.length, utf8.length);
         notify(REPLY, bytes);
     }
 
@@ -230,12 +229,7 @@ public class Speaker {
 
     private void playingNow() {
         List<String> list = tracks.get(source);
-        byte[] title = (list.isEmpty() ? name : list.get(track - 1)).getBytes(StandardCharsets.UTF_8);
-        byte[] bytes = new byte[title.length + 2];
-        bytes[0] = (byte) 0x91;
-        bytes[1] = (byte) playing;
-        System.arraycopy(title, 0, bytes, 2, title.length);
-        notify(REPLY, bytes);
+        reply(0x91, list.isEmpty() ? name : list.get(track - 1), playing);
     }
 
     private void command(int[] v, byte[] bytes) {

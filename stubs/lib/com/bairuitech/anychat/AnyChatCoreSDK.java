@@ -180,25 +180,26 @@ public class AnyChatCoreSDK {
 
     /** Opens (1) or closes (0) a user's camera: -1 or the own id is the own camera. */
     public int UserCameraControl(int userId, int open) {
-        if (userId == -1 || userId == mUserId) {
-            mCameraOpen = open == 1;
-        } else if (open == 1) {
-            mOpenedCameras.add(userId);
-        } else {
-            mOpenedCameras.remove(userId);
-        }
+        mCameraOpen = control(mOpenedCameras, userId, open, mCameraOpen);
         return 0;
     }
 
     public int UserSpeakControl(int userId, int open) {
-        if (userId == -1 || userId == mUserId) {
-            mSpeakOpen = open == 1;
-        } else if (open == 1) {
-            mOpenedSpeakers.add(userId);
-        } else {
-            mOpenedSpeakers.remove(userId);
-        }
+        mSpeakOpen = control(mOpenedSpeakers, userId, open, mSpeakOpen);
         return 0;
+    }
+
+    /** Opens or closes a peer's stream in opened; returns whether the own stream is open now. */
+    private boolean control(Set<Integer> opened, int userId, int open, boolean ownOpen) {
+        if (userId == -1 || userId == mUserId) {
+            return open == 1;
+        }
+        if (open == 1) {
+            opened.add(userId);
+        } else {
+            opened.remove(userId);
+        }
+        return ownOpen;
     }
 
     public int QueryUserStateInt(int userId, int state) {
