@@ -74,7 +74,7 @@ public class SchoolServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
-        if (path.startsWith("/img/")) {
+        if (path.startsWith("/img/") || path.startsWith("/qxb/img/")) {
             reply(exchange, "image/png", image(path));
             return;
         }

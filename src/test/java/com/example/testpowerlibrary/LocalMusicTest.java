@@ -145,6 +145,7 @@ public class LocalMusicTest {
         idle(2500);
         assertEquals("00:02", text(music, R.id.current_time));
         assertEquals("03:43", text(music, R.id.all_time));
+        assertTrue(music.findViewById(R.id.all_time).getWidth() > 0);
         int progress = ((SeekBar) music.findViewById(R.id.seekbar)).getProgress();
         assertTrue("" + progress, progress >= 2000 && progress < 2500);
 

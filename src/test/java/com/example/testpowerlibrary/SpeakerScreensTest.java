@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -119,7 +121,9 @@ public class SpeakerScreensTest extends SpeakerRig {
         idle(0);
         assertEquals("93.6Mhz", fm.getActionBar().getTitle());
         fm.findViewById(R.id.fm_last).performClick();
-        ((EditText) fm.findViewById(R.id.edit_frequency)).setText("98.5");
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("98.5".toCharArray())) {
+            fm.findViewById(R.id.edit_frequency).dispatchKeyEvent(key);
+        }
         fm.findViewById(R.id.send_frequency).performClick();
         idle(0);
         assertEquals(985, speaker.fmTenths);
@@ -146,10 +150,11 @@ public class SpeakerScreensTest extends SpeakerRig {
         set.findViewById(R.id.pick_time_start).performClick();
         pickTime(7, 59);
         ((RadioGroup) set.findViewById(R.id.rg)).check(R.id.style_4);
+        String picked = text(set, R.id.style_4);
         alarms = open(set, R.id.save);
         assertEquals("7:59", text(alarms, R.id.alarm_time_1));
         assertEquals("8:0", text(alarms, R.id.alarm_time_1_off));
-        assertEquals("每天", text(alarms, R.id.style_alarm_1));
+        assertEquals(picked, text(alarms, R.id.style_alarm_1));
 
         alarms.findViewById(R.id.rl_set).performClick();
         idle(0);

@@ -1,6 +1,7 @@
 package jcit.com.qingxuebao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,7 +153,8 @@ public class ClassroomTest {
 
     @Test
     public void classroom3ChatsTurnsAndLeaves() {
-        JCITRecord3Activity room = Robolectric.buildActivity(JCITRecord3Activity.class, intent).setup().get();
+        ActivityController<JCITRecord3Activity> screen = Robolectric.buildActivity(JCITRecord3Activity.class, intent).setup();
+        JCITRecord3Activity room = screen.get();
         idle(0);
         ViewGroup input = room.findViewById(R.id.input);
         ((EditText) input.getChildAt(0)).setText("收到");
@@ -164,6 +169,20 @@ public class ClassroomTest {
 
         ((ViewGroup) room.findViewById(R.id.rl)).getChildAt(1).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, room.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        assertSame(room, screen.get());
+        assertEquals(room.getResources().getDisplayMetrics().widthPixels, room.findViewById(R.id.surface_remote).getLayoutParams().width);
+        ((ViewGroup) room.findViewById(R.id.rl)).getChildAt(1).performClick();
+        RuntimeEnvironment.setQualifiers("+port");
+        screen.configurationChange();
+        assertEquals(0, room.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(1, teacher.GetRoomOnlineUsers(ROOM).length);
+
+        JCITRecord3Activity again = Robolectric.buildActivity(JCITRecord3Activity.class, intent).setup().get();
+        SchoolServicesTest.tapNavigation(again.findViewById(R.id.toolbar));
+        assertTrue(again.isFinishing());
 
         room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

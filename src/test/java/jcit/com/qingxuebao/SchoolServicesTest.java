@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -61,12 +66,13 @@ public class SchoolServicesTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
     }
 
+    /** Waits with the app's clock moving along (Picasso hands its pictures over in 200 ms batches). */
     static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -146,6 +152,11 @@ public class SchoolServicesTest {
         assertEquals("课程名称：初中数学：一元二次方程", ((TextView) info.findViewById(R.id.textview1)).getText().toString());
         assertEquals("主讲人：王老师", ((TextView) info.findViewById(R.id.textview2)).getText().toString());
         assertEquals("初中数学：一元二次方程 的课程简介。", ((TextView) info.findViewById(R.id.textview5)).getText().toString().trim());
+        View description = info.findViewById(R.id.textview5);
+        int[] at = new int[2];
+        description.getLocationInWindow(at);
+        assertTrue(description.getHeight() > 0 && at[1] + description.getHeight() <= info.getWindow().getDecorView().getHeight());
+        awaitPicture(info.findViewById(R.id.id_iv));
 
         enter.performClick();
         Intent room = shadowOf(info).getNextStartedActivity();
@@ -170,6 +181,7 @@ public class SchoolServicesTest {
         Intent withRoom = new Intent().putExtra("DATA", courses[0].getResponseData().get(0));
         final CourseInfo3Activity open = Robolectric.buildActivity(CourseInfo3Activity.class, withRoom).setup().get();
         await(() -> open.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        awaitPicture(open.findViewById(R.id.iv));
         open.findViewById(R.id.id_btn_enter_course).performClick();
         Intent room = shadowOf(open).getNextStartedActivity();
         assertEquals(JCITRecord3Activity.class.getName(), room.getComponent().getClassName());
@@ -194,6 +206,7 @@ public class SchoolServicesTest {
         await(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("来源：勤学宝", ((TextView) row.findViewById(R.id.textview2)).getText().toString());
+        awaitPicture(row.findViewById(R.id.iv));
         row.performClick();
         assertEquals(CourseInfo3Activity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
@@ -203,6 +216,22 @@ public class SchoolServicesTest {
         VersionActivity version = Robolectric.setupActivity(VersionActivity.class);
         version.findViewById(R.id.button_update).performClick();
         await(() -> "发现新版本：1.1".equals(ShadowToast.getTextOfLatestToast()));
+        tapNavigation(version.findViewById(R.id.toolbar));
+        assertTrue(version.isFinishing());
+    }
+
+    /** Waits for a picture from the stand-in (160 × 100; the placeholder is 64 × 40). */
+    private static void awaitPicture(ImageView view) throws Exception {
+        await(() -> view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 160);
+    }
+
+    /** Taps the Toolbar's navigation (back) button, which exists only with a navigation icon. */
+    static void tapNavigation(Toolbar bar) {
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
     }
 
     static <T extends Fragment> T findFragment(MainActivity main, Class<T> type) {
