@@ -151,8 +151,8 @@ public class SchoolServicesTest {
         assertEquals(info.getString(R.string.button_enter_course_true), enter.getText().toString());
         assertEquals("课程名称：初中数学：一元二次方程", ((TextView) info.findViewById(R.id.textview1)).getText().toString());
         assertEquals("主讲人：王老师", ((TextView) info.findViewById(R.id.textview2)).getText().toString());
-        assertEquals("初中数学：一元二次方程 的课程简介。", ((TextView) info.findViewById(R.id.textview5)).getText().toString().trim());
-        View description = info.findViewById(R.id.textview5);
+        TextView description = info.findViewById(R.id.textview5);
+        assertEquals("初中数学：一元二次方程 的课程简介。", description.getText().toString().trim());
         int[] at = new int[2];
         description.getLocationInWindow(at);
         assertTrue(description.getHeight() > 0 && at[1] + description.getHeight() <= info.getWindow().getDecorView().getHeight());
