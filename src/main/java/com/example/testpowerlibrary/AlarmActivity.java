@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.format.Time;
 import android.view.LayoutInflater;
@@ -65,7 +66,11 @@ public class AlarmActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm);
-        registerReceiver(mAlarmrceiver, makeMainIntentFilter());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mAlarmrceiver, makeMainIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mAlarmrceiver, makeMainIntentFilter(), CwApplication.APP_BROADCAST, null);
+        }
         add_alarm = (Button) findViewById(R.id.add_alarm);
         alarm_list = (ListView) findViewById(R.id.alarm_list);
         alarmListAdapter = new AlarmListAdapter();
@@ -117,9 +122,17 @@ public class AlarmActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 List<Integer> repeat = new ArrayList<>();
-                // The new clock's number is one past the current row count, so with two alarms
-                // listed it is 3.
-                builwinPowerControl.setClock(list.size() + 1, 1, 11, 12, repeat, 0, 1, 0.0);
+                // The new clock takes the lowest number no listed row holds, so after deleting
+                // clock 2 of 1, 2 and 3 it is 2.
+                List<String> taken = new ArrayList<>();
+                for (HashMap<String, Object> row : list) {
+                    taken.add(row.get("index") + "");
+                }
+                int clock = 1;
+                while (taken.contains(clock + "")) {
+                    clock++;
+                }
+                builwinPowerControl.setClock(clock, 1, 11, 12, repeat, 0, 1, 0.0);
 
                 builwinPowerControl.getClockList();
                 // The rows are cleared so that only entries arriving through the receiver after

@@ -121,6 +121,7 @@ public class BLTMainActivity extends Activity implements BlueToothCallback {
      */
     private void refreshDevices() {
         mLeDeviceListAdapter.clear();
+        mLeDeviceListAdapter.notifyDataSetChanged();
         // Null until onStartService runs, so a refresh before then only clears the list.
         if (devicePowerControl != null) {
             // The running scan is stopped before a new one starts, so only one scan is active.
@@ -302,8 +303,10 @@ public class BLTMainActivity extends Activity implements BlueToothCallback {
 
         //把所有项加入集合
         public void addAll(List<BluetoothDevice> bluetoothDevices) {
-            // No duplicate check here, unlike addDevice.
-            mLeDevices.addAll(bluetoothDevices);
+            // Each goes through addDevice, so a device already listed is not added again.
+            for (BluetoothDevice device : bluetoothDevices) {
+                addDevice(device);
+            }
         }
 
         //获取指定项

@@ -7,6 +7,11 @@ import java.util.List;
 
 public class CwApplication extends Application {
     /**
+     * Signature permission that the app's own receivers ask of senders below API 33, where
+     * RECEIVER_NOT_EXPORTED does not exist.
+     */
+    public static final String APP_BROADCAST = "jcit.com.qingxuebao.permission.APP_BROADCAST";
+    /**
      * These getters return live references, so changes made by callers are shared app-wide.
      */
     private List<String> musicList = new ArrayList<>();

@@ -73,7 +73,8 @@ public class DeviceControlActivity extends Activity implements
 			// RECEIVER_NOT_EXPORTED limits delivery to this app's own broadcasts.
 			registerReceiver(mMainReceiver, makeMainIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mMainReceiver, makeMainIntentFilter());
+			// Below API 33 only senders holding the app's own signature permission reach it.
+			registerReceiver(mMainReceiver, makeMainIntentFilter(), CwApplication.APP_BROADCAST, null);
 		}
 		// The extra is read as a parcelable BluetoothDevice even though its key says address.
 		device = getIntent().getParcelableExtra("device_address");
@@ -251,8 +252,8 @@ public class DeviceControlActivity extends Activity implements
 				// Closes the screen on any disconnect. onDestroy then calls disConnect once more.
 				finish();
 			} else if (action.equals(DEVICE_DISCOVERED)) {
-				// Every builwinPowerControl call in this class without a null check assumes this
-				// broadcast has already arrived.
+				// Calls made from broadcasts that follow this one use builwinPowerControl without a
+				// null check; taps and drags check it.
 				builwinPowerControl = cwpower.getPowerControl();
 			} else if (action.equals("VOLUME_LEVE")) {
 				
@@ -350,7 +351,9 @@ public class DeviceControlActivity extends Activity implements
 			intent = new Intent(DeviceControlActivity.this, MusicActivity.class);
 			break;
 		case R.id.into_aux:
-			builwinPowerControl.switch_Aux();
+			if (builwinPowerControl != null) {
+				builwinPowerControl.switch_Aux();
+			}
 			break;
 		case R.id.into_fm:
 			intent = new Intent(DeviceControlActivity.this, FmActivity.class);
@@ -363,7 +366,9 @@ public class DeviceControlActivity extends Activity implements
 					AlarmActivity_JCIT.class);
 			break;
 		case R.id.ota_updata:
-			builwinPowerControl.otaStart(1);
+			if (builwinPowerControl != null) {
+				builwinPowerControl.otaStart(1);
+			}
 			break;
 		case R.id.shake_button:
 			intent = new Intent(DeviceControlActivity.this,ShakeActivity.class);
@@ -373,7 +378,9 @@ public class DeviceControlActivity extends Activity implements
 			break;
 		case R.id.custom:
 			// Sent under the CUSTOMLED name that initCustomMethod registers.
-			builwinPowerControl.customMethod(CUSTOMLED, new byte[]{2, -1, -1, -1, 0});
+			if (builwinPowerControl != null) {
+				builwinPowerControl.customMethod(CUSTOMLED, new byte[]{2, -1, -1, -1, 0});
+			}
 			break;
 		case R.id.test_button:                       
 			intent=new Intent(DeviceControlActivity.this,TestActivity.class);

@@ -40,7 +40,7 @@ public class EqActivity extends Activity implements SeekBar.OnSeekBarChangeListe
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mEQreceiver, makeMainIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mEQreceiver, makeMainIntentFilter());
+			registerReceiver(mEQreceiver, makeMainIntentFilter(), CwApplication.APP_BROADCAST, null);
 		}
 		builwinPowerControl = CwBluetoothPower.getInstance().getPowerControl();
 		eq_1 = (SeekBar) findViewById(R.id.eq_1);

@@ -5,11 +5,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syretix.power.cwpower.SyretixPowerControl;
 import com.syretix.power.cwpower.CwBluetoothPower;
@@ -33,7 +35,11 @@ public class FmActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_fm);
         // The receiver is registered before switching to FM, so broadcasts sent from then on reach
         // it. It is unregistered in onDestroy.
-        registerReceiver(mFmeceiver, makeMainIntentFilter());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mFmeceiver, makeMainIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mFmeceiver, makeMainIntentFilter(), CwApplication.APP_BROADCAST, null);
+        }
         this.builwinPowerControl = CwBluetoothPower.getInstance().getPowerControl();
         this.builwinPowerControl.switch_Fm();
         button_search=(Button) findViewById(R.id.button_search);
@@ -79,11 +85,11 @@ public class FmActivity extends Activity implements View.OnClickListener {
                 getActionBar().setTitle(map.get("channelRate")+"Mhz");
             } else if (action.equals("FM_SEARCH_STATE")) {
                 // The value is -1 when the extra is absent. Only 1 shows the search title; every
-                // other value shows the last channelRate again.
+                // other value shows the last channelRate again, once one has arrived.
                 int num = intent.getIntExtra("FM_SEARCH_STATE", -1);
                 if (num == 1) {
                     getActionBar().setTitle("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0328\ufffd\ufffd...");
-                } else {
+                } else if (map != null) {
                     getActionBar().setTitle(map.get("channelRate")+"Mhz");
                 }
             }
@@ -101,9 +107,13 @@ public class FmActivity extends Activity implements View.OnClickListener {
                 builwinPowerControl.radioNext();
                 break;
             case R.id.send_frequency:
-                // Double.parseDouble throws NumberFormatException on empty or non-numeric text.
-                double f=Double.parseDouble(edit_frequency.getText()+"");
-                builwinPowerControl.setFrequency(f);
+                // Empty or non-numeric text sends nothing and asks for a frequency.
+                try {
+                    double f=Double.parseDouble(edit_frequency.getText()+"");
+                    builwinPowerControl.setFrequency(f);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, "请输入频率", Toast.LENGTH_SHORT).show();
+                }
                 break;
         }
     }

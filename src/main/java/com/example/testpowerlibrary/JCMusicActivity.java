@@ -75,6 +75,11 @@ public class JCMusicActivity extends AppCompatActivity implements View.OnClickLi
         long minute = time / 60000;
         float seconds = time % 60000;
         long second = Math.round(seconds / 1000);
+        // A remainder that rounds up to 60 seconds carries into the next minute.
+        if (second == 60) {
+            minute++;
+            second = 0;
+        }
 
         String minuteInt = "";
         if (minute < 10) {
@@ -111,6 +116,8 @@ public class JCMusicActivity extends AppCompatActivity implements View.OnClickLi
                 if (timeParse(mServices.getSongCurrentDuration()).equals(timeParse(mServices.getSongDuration()))) {
                     //当当前时间等于总时间切换为下一首
                     mServices.playNextMusic();
+                    mPosition = mServices.getSongPosition();
+                    mPlayingSong.setText(mList.get(mPosition).getTitle());
                     Log.e("next", "");
                 } else {
                     mSeekBar.setMax(mServices.getSongDuration());
@@ -127,11 +134,12 @@ public class JCMusicActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Saves the current index together with that song's fields, read from mList at mPosition.
+     * With no songs listed nothing is saved.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (outState != null) {
+        if (outState != null && mPosition < mList.size()) {
             outState.putInt("position", mPosition);
             outState.putString("title", mList.get(mPosition).getTitle());
             outState.putString("artist", mList.get(mPosition).getArtist());
@@ -142,12 +150,12 @@ public class JCMusicActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Restores only the displayed text and the seek bar. The saved "position" is not read back
-     * here.
+     * here, and a state saved with no songs restores nothing.
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("time")) {
             mTime_all.setText(savedInstanceState.getString("time"));
             mPlayingSong.setText(savedInstanceState.getString("title"));
             mSeekBar.setProgress(savedInstanceState.getInt("seek"));
@@ -205,6 +213,8 @@ public class JCMusicActivity extends AppCompatActivity implements View.OnClickLi
                 playIntent.putExtra("MUSIC_LIST", mPathList);
                 playIntent.putExtra("CURRENT_POSITION", position);
                 startService(playIntent);
+                // One tick chain at a time: a tick already queued is dropped first.
+                mHandler.removeMessages(INIT);
                 mHandler.sendEmptyMessage(INIT);
                 mPlayingSong.setText(mList.get(position).getTitle());
                 mPlay.setImageResource(R.drawable.pause);
@@ -346,8 +356,8 @@ public class JCMusicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     protected void initData() {
-        // From API 23 on, music is loaded here only if read permission is already granted. The
-        // grant callback below does not call getMusicData.
+        // From API 23 on, music is loaded here only if read permission is already granted. Else
+        // the grant callback below loads it.
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, READ_EXTERNAL_STORAGE);
@@ -370,6 +380,9 @@ public class JCMusicActivity extends AppCompatActivity implements View.OnClickLi
                 // An empty result array is treated the same as a denial.
                 if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
+                } else {
+                    getMusicData();
+                    ((ListView) findViewById(R.id.listview)).setAdapter(new Adapter(mList, this));
                 }
                 break;
             default:
@@ -410,6 +423,8 @@ public class JCMusicActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(INIT);
+        doUnbindService();
         Log.e("activiy_test", "ondestroy");
     }
 }

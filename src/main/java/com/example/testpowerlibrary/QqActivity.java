@@ -84,7 +84,7 @@ public class QqActivity extends Activity implements View.OnClickListener {
     private void initView() {
         setContentView(R.layout.activity_qq);
         mRadioGroup = (RadioGroup) findViewById(R.id.rg);
-        mRadioGroup.check(mQq_sytle);
+        mRadioGroup.check(R.id.style_1);
         mRadioGroup.setOnCheckedChangeListener(new MyOncheckChangeListener());
 
         mPicktime_start = (TextView) findViewById(R.id.pick_time_start);
@@ -120,9 +120,12 @@ public class QqActivity extends Activity implements View.OnClickListener {
                         mEditor.putInt("minute_on",mMinute_on);
                         mPicktime_start.setText((mHour_on)+" : "+(mMinute_on));
 
-                        mEditor.putInt("hour_off",mHour_on+2);
+                        // The end time becomes two hours after the start, wrapping past midnight.
+                        mHour_off = (mHour_on + 2) % 24;
+                        mMinute_off = mMinute_on;
+                        mEditor.putInt("hour_off",mHour_off);
                         mEditor.putInt("minute_off",mMinute_off);
-                        mPicktime_end.setText((mHour_on+2)+" : "+mMinute_on);
+                        mPicktime_end.setText((mHour_off)+" : "+(mMinute_off));
                         // commit writes synchronously and returns only once the values are stored.
                         mEditor.commit();
 

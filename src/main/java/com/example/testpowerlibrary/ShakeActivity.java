@@ -53,6 +53,13 @@ public class ShakeActivity extends Activity  implements SensorEventListener {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // Paired with onResume: no shakes are read or sent while the screen is not in front.
+        mSensorManager.unregisterListener(this);
+    }
+
+    @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 

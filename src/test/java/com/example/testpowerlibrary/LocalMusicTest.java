@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -44,6 +47,7 @@ public class LocalMusicTest {
             {"夜曲", "周杰伦", "/sdcard/Music/c.mp3", "5000"}};
     private final Application app = RuntimeEnvironment.getApplication();
     private PlayingMusicServices service;
+    private ActivityController<JCMusicActivity> screen;
 
     /** The host's MediaStore: the audio rows of this device. */
     public static class MediaRows extends ContentProvider {
@@ -102,9 +106,9 @@ public class LocalMusicTest {
 
     private JCMusicActivity open() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        JCMusicActivity music = Robolectric.buildActivity(JCMusicActivity.class).setup().get();
+        screen = Robolectric.buildActivity(JCMusicActivity.class).setup();
         idle(0);
-        return music;
+        return screen.get();
     }
 
     /** Taps a row; the host hands the start intent to the service. */
@@ -130,19 +134,26 @@ public class LocalMusicTest {
         assertEquals("03:05", ((TextView) row.findViewById(R.id.music_time)).getText().toString());
 
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        JCMusicActivity denied = Robolectric.buildActivity(JCMusicActivity.class).setup().get();
+        ActivityController<JCMusicActivity> denied = Robolectric.buildActivity(JCMusicActivity.class).setup();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
-                shadowOf(denied).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(0, ((ListView) denied.findViewById(R.id.listview)).getAdapter().getCount());
+                shadowOf(denied.get()).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(0, ((ListView) denied.get().findViewById(R.id.listview)).getAdapter().getCount());
+        denied.recreate();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        denied.get().onRequestPermissionsResult(JCMusicActivity.READ_EXTERNAL_STORAGE,
+                new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(3, ((ListView) denied.get().findViewById(R.id.listview)).getAdapter().getCount());
     }
 
     @Test
     public void aTappedRowPlaysTicksAndGoesOnToTheNextTrack() {
         JCMusicActivity music = open();
+        play(music, 0);
+        idle(500);
         play(music, 1);
         assertTrue(service.getPlayer().isPlaying());
         assertEquals("稻香", text(music, R.id.tv_playing_music));
-        idle(2500);
+        idle(2700);
         assertEquals("00:02", text(music, R.id.current_time));
         assertEquals("03:43", text(music, R.id.all_time));
         assertTrue(music.findViewById(R.id.all_time).getWidth() > 0);
@@ -151,11 +162,14 @@ public class LocalMusicTest {
 
         idle(221000);
         assertEquals(2, service.getSongPosition());
+        assertEquals("夜曲", text(music, R.id.tv_playing_music));
         assertTrue(service.getPlayer().isPlaying());
     }
 
     @Test
     public void playPauseNextPreviousAndSeekGoThroughTheService() {
+        service.playPreMusic();
+        assertEquals("获取歌曲列表错误", ShadowToast.getTextOfLatestToast());
         JCMusicActivity music = open();
         play(music, 2);
         music.findViewById(R.id.play).performClick();
@@ -174,6 +188,13 @@ public class LocalMusicTest {
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 3000, true);
         idle(0);
         assertEquals(3000, service.getSongCurrentDuration());
+
+        music.findViewById(R.id.cancle).performClick();
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        String shown = text(music, R.id.current_time);
+        idle(3000);
+        assertEquals(shown, text(music, R.id.current_time));
     }
 
     @Test

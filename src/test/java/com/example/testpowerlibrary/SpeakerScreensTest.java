@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -121,6 +123,8 @@ public class SpeakerScreensTest extends SpeakerRig {
         idle(0);
         assertEquals("93.6Mhz", fm.getActionBar().getTitle());
         fm.findViewById(R.id.fm_last).performClick();
+        fm.findViewById(R.id.send_frequency).performClick();
+        assertEquals("请输入频率", ShadowToast.getTextOfLatestToast());
         for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("98.5".toCharArray())) {
             fm.findViewById(R.id.edit_frequency).dispatchKeyEvent(key);
         }
@@ -128,6 +132,11 @@ public class SpeakerScreensTest extends SpeakerRig {
         idle(0);
         assertEquals(985, speaker.fmTenths);
         assertEquals("98.5Mhz", fm.getActionBar().getTitle());
+
+        speaker.send((byte) 0xA0, (byte) 0);
+        FmActivity second = Robolectric.buildActivity(FmActivity.class).setup().get();
+        idle(0);
+        assertEquals("98.5Mhz", second.getActionBar().getTitle());
     }
 
     @Test
@@ -155,6 +164,8 @@ public class SpeakerScreensTest extends SpeakerRig {
         assertEquals("7:59", text(alarms, R.id.alarm_time_1));
         assertEquals("8:0", text(alarms, R.id.alarm_time_1_off));
         assertEquals(picked, text(alarms, R.id.style_alarm_1));
+        Activity third = open(alarms, R.id.alarm_3);
+        assertEquals(R.id.style_1, ((RadioGroup) third.findViewById(R.id.rg)).getCheckedRadioButtonId());
 
         alarms.findViewById(R.id.rl_set).performClick();
         idle(0);
@@ -173,18 +184,24 @@ public class SpeakerScreensTest extends SpeakerRig {
         ListView list = clocks.findViewById(R.id.alarm_list);
         assertEquals(0, list.getAdapter().getCount());
 
+        for (int i = 0; i < 3; i++) {
+            clocks.findViewById(R.id.add_alarm).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(0);
+        }
+        assertEquals(3, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(1, null, list);
+        assertEquals("11:12", ((TextView) row.findViewById(R.id.alarm_time)).getText().toString());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(Arrays.asList(1, 3), new ArrayList<>(speaker.clocks.keySet()));
         clocks.findViewById(R.id.add_alarm).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
-        assertEquals(1, list.getAdapter().getCount());
-        android.view.View row = list.getAdapter().getView(0, null, list);
-        assertEquals("11:12", ((TextView) row.findViewById(R.id.alarm_time)).getText().toString());
-
-        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
-        assertEquals(0, list.getAdapter().getCount());
-        assertTrue(speaker.clocks.isEmpty());
+        assertEquals(Arrays.asList(1, 2, 3), new ArrayList<>(speaker.clocks.keySet()));
         clocks.finish();
     }
 
@@ -221,16 +238,24 @@ public class SpeakerScreensTest extends SpeakerRig {
         assertArrayEquals(frame(6, 1, 8, 0, 22, 30, 3), speaker.settings.get(6));
 
         qq.finish();
-        open(control, R.id.set_qq_button).findViewById(R.id.set_qq).performClick();
+        Activity again = open(control, R.id.set_qq_button);
+        again.findViewById(R.id.set_qq).performClick();
         idle(0);
         assertArrayEquals(Arrays.copyOfRange(frame(6, 1, 8, 0, 22, 30, 3), 2, 7),
+                Arrays.copyOfRange(speaker.settings.get(6), 2, 7));
+        again.findViewById(R.id.pick_time_start).performClick();
+        pickTime(23, 15);
+        assertEquals("1 : 15", text(again, R.id.pick_time_end));
+        again.findViewById(R.id.set_qq).performClick();
+        idle(0);
+        assertArrayEquals(Arrays.copyOfRange(frame(6, 1, 23, 15, 1, 15, 3), 2, 7),
                 Arrays.copyOfRange(speaker.settings.get(6), 2, 7));
     }
 
     @Test
     public void moreOpensItsRowsResetAndBootSoundReachTheSpeaker() {
         MoreActivity more = open(connect(), R.id.more);
-        for (int row : new int[] {R.id.test_button, R.id.set_time_button}) {
+        for (int row : new int[] {R.id.test_button, R.id.set_time_button, R.id.set_qq_button}) {
             more.findViewById(row).performClick();
             assertTrue(shadowOf(more).getNextStartedActivity() != null);
         }
@@ -274,11 +299,17 @@ public class SpeakerScreensTest extends SpeakerRig {
                 SensorEventBuilder.newBuilder(accelerometer, new float[] {0, -14, 9.8f}).build());
         idle(0);
         assertEquals(1, speaker.shakeModel);
+
+        ActivityController<ShakeActivity> behind = Robolectric.buildActivity(ShakeActivity.class).setup().pause();
+        assertFalse(shadowOf(sensors).hasListener(behind.get()));
+        assertTrue(shadowOf(sensors).hasListener(behind.resume().get()));
     }
 
     @Test
     public void theTestScreenSendsItsFourFrames() {
         Activity test = open(connect(), R.id.test_button);
+        test.findViewById(R.id.set_alarm).performClick();
+        assertEquals("请输入数字", ShadowToast.getTextOfLatestToast());
         int[] alarmFields = {R.id.alram_1_switch, R.id.hour_on_1, R.id.minute_on_1, R.id.hour_off_1, R.id.minite_off_1,
                 R.id.week_style_1, R.id.alram_2_switch, R.id.hour_on_2, R.id.minute_on_2, R.id.hour_off_2,
                 R.id.minite_off_2, R.id.week_style_2, R.id.alram_3_switch, R.id.hour_on_3, R.id.minute_on_3,

@@ -127,7 +127,14 @@ public class SpeakerTest extends SpeakerRig {
 
     @Test
     public void auxAndTheCustomWriteReachTheSpeaker() {
+        speaker.silentHandshakes = 1;
         DeviceControlActivity control = connect();
+        for (int early : new int[] {R.id.into_aux, R.id.ota_updata, R.id.custom}) {
+            control.findViewById(early).performClick();
+        }
+        idle(12000);
+        assertEquals(3, speaker.mode);
+        assertTrue(speaker.settings.isEmpty());
         control.findViewById(R.id.into_aux).performClick();
         idle(0);
         assertEquals(2, speaker.mode);

@@ -31,6 +31,8 @@ public class MoreActivity extends AppCompatActivity implements View.OnClickListe
         mButton_test.setOnClickListener(this);
         time_set_button= (RelativeLayout) findViewById(R.id.set_time_button);
         time_set_button.setOnClickListener(this);
+        qq_buuton= (RelativeLayout) findViewById(R.id.set_qq_button);
+        qq_buuton.setOnClickListener(this);
         boot_voise_button= (RelativeLayout) findViewById(R.id.boot_voise_button);
         boot_voise_button.setOnClickListener(this);
 

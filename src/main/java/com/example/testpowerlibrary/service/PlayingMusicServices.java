@@ -149,7 +149,9 @@ public class PlayingMusicServices extends Service {
     播放上一首
      */
     public void playPreMusic(){
-        if(mPosition >0) {
+        if(mSongList == null) {
+            Toast.makeText(this,"获取歌曲列表错误",Toast.LENGTH_SHORT).show();
+        } else if(mPosition >0) {
             mPosition--;
             Log.e("music_service", String.valueOf(mSongList.get(mPosition)));
             try {

@@ -81,7 +81,7 @@ public class AlarmSetActivity_1 extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_alarm_set);
 
         mRadioGroup = (RadioGroup) findViewById(R.id.rg);
-        mRadioGroup.check(mAlarm_1_sytle);
+        mRadioGroup.check(R.id.style_1);
         // The listener is attached after the first check, so that check never reaches it while
         // mEditor is still null.
         mRadioGroup.setOnCheckedChangeListener(new MyOncheckChangeListener());

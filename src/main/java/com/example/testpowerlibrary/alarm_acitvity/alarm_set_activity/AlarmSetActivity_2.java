@@ -80,7 +80,7 @@ public class AlarmSetActivity_2 extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_alarm_set);
 
         mRadioGroup = (RadioGroup) findViewById(R.id.rg);
-        mRadioGroup.check(mAlarm_2_sytle);
+        mRadioGroup.check(R.id.style_1);
         // The listener is registered after the first check, so that check does not reach it while
         // mEditor is null.
         mRadioGroup.setOnCheckedChangeListener(new MyOncheckChangeListener());

@@ -80,7 +80,7 @@ public class AlarmSetActivity_3 extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_alarm_set);
 
         mRadioGroup = (RadioGroup) findViewById(R.id.rg);
-        mRadioGroup.check(mAlarm_3_sytle);
+        mRadioGroup.check(R.id.style_1);
         // Because the listener is attached after this first check, it is not invoked while mEditor
         // is still null.
         mRadioGroup.setOnCheckedChangeListener(new MyOncheckChangeListener());
