@@ -26,13 +26,15 @@ public class LauncherActivity extends AppCompatActivity {
     private IntentFilter intentFilter;
 
     private NetworkChangeReceiver networkChangeReceiver;
+    private ConnectivityManager.NetworkCallback networkCallback;
+    /** Set once MainActivity is started, cleared when this screen is in front again. */
+    private boolean mainStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
-        // The check is deferred by 1000 ms on the main thread. The runnable keeps a reference to
-        // this activity until it runs.
+        // The check is deferred by 1000 ms on the main thread. onDestroy drops it if it has not run.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -56,16 +58,18 @@ public class LauncherActivity extends AppCompatActivity {
                                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)    //无线保真
                                 .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)//无线数据连接
                                 .build(),
-                        new ConnectivityManager.NetworkCallback() {
+                        networkCallback = new ConnectivityManager.NetworkCallback() {
                             @Override
                             public void onAvailable(Network network) {
                                 super.onAvailable(network);
                                 Log.e(TAG, "onAvailable ==>" + network.toString());
                                 Toast.makeText(LauncherActivity.this, "网络可用", Toast.LENGTH_SHORT).show();
-                                // Runs every time a matching network becomes available, so
-                                // MainActivity can be started more than once, for example after a
-                                // reconnect.
-                                startActivity(new Intent(LauncherActivity.this, MainActivity.class));
+                                // Each matching network reports itself, so MainActivity is
+                                // started once; back on this screen, a reconnect starts it again.
+                                if (!mainStarted) {
+                                    mainStarted = true;
+                                    startActivity(new Intent(LauncherActivity.this, MainActivity.class));
+                                }
 
                             }
 
@@ -114,12 +118,22 @@ public class LauncherActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mainStarted = false;
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Null on API 21 and later, and also when the activity is destroyed before the delayed
-        // check has run.
+        mHandler.removeCallbacksAndMessages(null);
+        // Only one of the two is set: the callback on API 21 and later, the receiver before. Both
+        // stay null when the activity is destroyed before the delayed check has run.
         if (networkChangeReceiver != null) {
             unregisterReceiver(networkChangeReceiver);
+        }
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
         }
     }
 
@@ -156,8 +170,11 @@ public class LauncherActivity extends AppCompatActivity {
                 Toast.makeText(LauncherActivity.this, "当前无网络连接，请检查网络", Toast.LENGTH_SHORT).show();
                 NetworkStateDialog state = new NetworkStateDialog();
                 // The dialog is shown again on every broadcast that finds no network; the tag is
-                // empty, so nothing tells the copies apart.
-                state.show(LauncherActivity.this.getSupportFragmentManager(), "");
+                // empty, so nothing tells the copies apart. Once the state is saved only the toast
+                // shows.
+                if (!getSupportFragmentManager().isStateSaved()) {
+                    state.show(LauncherActivity.this.getSupportFragmentManager(), "");
+                }
             }
         }
     }

@@ -1,6 +1,7 @@
 package jcit.com.qingxuebao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -75,8 +77,18 @@ public class ClassroomTest {
         intent = new Intent().putExtra("ROOMID", ROOM).putExtra("DATA_QXB", course);
     }
 
+    /** The classroom intent with a course that has no lesson time. */
+    private Intent untimed() {
+        return new Intent(intent).putExtra("DATA_QXB", new Gson().fromJson("{\"Name\":\"初中数学\"}", Course.ResponseDataBean.class));
+    }
+
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** How often a classroom has run its teardown (leave, log out, release) since the log was cleared. */
+    private static long teardowns() {
+        return ShadowLog.getLogsForTag("jcit_JCITRecordActivity").stream().filter(l -> l.msg.equals("activity销毁")).count();
     }
 
     /** The one other member of the room, as sdk sees it. */
@@ -156,6 +168,7 @@ public class ClassroomTest {
         ActivityController<JCITRecord3Activity> screen = Robolectric.buildActivity(JCITRecord3Activity.class, intent).setup();
         JCITRecord3Activity room = screen.get();
         idle(0);
+        assertEquals("教室", room.getSupportActionBar().getTitle());
         ViewGroup input = room.findViewById(R.id.input);
         ((EditText) input.getChildAt(0)).setText("收到");
         input.getChildAt(1).performClick();
@@ -180,11 +193,20 @@ public class ClassroomTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(1, teacher.GetRoomOnlineUsers(ROOM).length);
 
-        JCITRecord3Activity again = Robolectric.buildActivity(JCITRecord3Activity.class, intent).setup().get();
+        JCITRecord3Activity again = Robolectric.buildActivity(JCITRecord3Activity.class, untimed()).setup().get();
+        assertEquals("未设置课时", ((TextView) again.findViewById(R.id.textview3)).getText().toString());
         SchoolServicesTest.tapNavigation(again.findViewById(R.id.toolbar));
         assertTrue(again.isFinishing());
+        ActivityController<JCITRecord3Activity> closed = Robolectric.buildActivity(JCITRecord3Activity.class, intent).setup();
+        ShadowLog.clear();
+        closed.get().OnAnyChatLinkCloseMessage(0);
+        assertTrue(closed.get().isFinishing());
+        closed.pause().stop().destroy();
+        assertEquals(1, teardowns());
 
-        room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(room.isFinishing());
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertTrue(room.isFinishing());
@@ -193,7 +215,8 @@ public class ClassroomTest {
     @Test
     public void theFirstArrivalIsWatchedAndAClosedLinkEndsTheClassroom() {
         teacher.LeaveRoom(-1);
-        JCITRecordActivity room = Robolectric.buildActivity(JCITRecordActivity.class, intent).setup().get();
+        ActivityController<JCITRecordActivity> screen = Robolectric.buildActivity(JCITRecordActivity.class, intent).setup();
+        JCITRecordActivity room = screen.get();
         idle(0);
         AnyChatCoreSDK student = room.anychatSDK;
         assertEquals(0, student.GetRoomOnlineUsers(ROOM).length);
@@ -201,10 +224,15 @@ public class ClassroomTest {
         idle(0);
         assertTrue(student.QueryUserStateInt(other(student), 9) > 0);
 
+        ShadowLog.clear();
         room.OnAnyChatLinkCloseMessage(0);
         idle(0);
         assertTrue(room.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(1, teardowns());
         assertEquals(0, teacher.GetRoomOnlineUsers(ROOM).length);
+        JCITRecordActivity untimed = Robolectric.buildActivity(JCITRecordActivity.class, untimed()).setup().get();
+        assertEquals("未设置课时", ((TextView) untimed.findViewById(R.id.textview3)).getText().toString());
 
         Robolectric.setupActivity(jcit.com.qingxuebao.activity_item.TestActivity.class);
     }

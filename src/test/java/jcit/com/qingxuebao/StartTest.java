@@ -2,6 +2,7 @@ package jcit.com.qingxuebao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,16 +35,25 @@ public class StartTest {
 
     @Test
     public void launcherOpensMainOnceANetworkIsAvailable() {
-        LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
+        ActivityController<LauncherActivity> screen = Robolectric.buildActivity(LauncherActivity.class).setup();
+        LauncherActivity launcher = screen.get();
         ConnectivityManager cm = (ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE);
         assertTrue(shadowOf(cm).getNetworkCallbacks().isEmpty());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         ConnectivityManager.NetworkCallback callback = shadowOf(cm).getNetworkCallbacks().iterator().next();
         callback.onAvailable(ShadowNetwork.newInstance(1));
+        callback.onAvailable(ShadowNetwork.newInstance(2));
 
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(cm).getNetworkCallbacks().isEmpty());
+
+        Robolectric.buildActivity(LauncherActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(shadowOf(cm).getNetworkCallbacks().isEmpty());
     }
 
     @Test

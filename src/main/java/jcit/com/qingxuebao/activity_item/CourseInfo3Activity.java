@@ -136,10 +136,10 @@ public class CourseInfo3Activity extends AppCompatActivity {
     }
 
     private void init() {
-        setSupportActionBar(mToolbar);
         //获取标题
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setTitle(R.string.course_title);
+        setSupportActionBar(mToolbar);
         //设置返回事件
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

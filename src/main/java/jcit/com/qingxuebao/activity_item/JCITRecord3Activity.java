@@ -201,10 +201,11 @@ public class JCITRecord3Activity extends AppCompatActivity implements AnyChatBas
 
     private void InitLayout() {
 
-        setSupportActionBar(mToolbar);
-
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setTitle("教室");
+        // Installed after its title is set, so the title stays, and before its navigation
+        // listener, which would otherwise be replaced.
+        setSupportActionBar(mToolbar);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,7 +225,8 @@ public class JCITRecord3Activity extends AppCompatActivity implements AnyChatBas
         mTextView1.setText("课程名称：" + mData_qxb.getName());
         mTextView2.setText("主讲人：" + mData_qxb.getTeacherName());
         //截取开课时间的时间戳字符串
-        String timeStamp = mData_qxb.getCurrentDateTime().substring(6, 16);
+        String dateTime = mData_qxb.getCurrentDateTime();
+        String timeStamp = dateTime != null && dateTime.length() >= 16 ? dateTime.substring(6, 16) : null;
         //转换时间
         if (timeStamp != null) {
             String time = DateUtils.timet(timeStamp);
@@ -552,16 +554,16 @@ public class JCITRecord3Activity extends AppCompatActivity implements AnyChatBas
     }
 
     private void destroyCurActivity() {
-        // Pause runs before destroy, so the watched user's camera and audio are closed before the
-        // SDK is released.
-        onPause();
-        onDestroy();
+        // The system then runs onPause before onDestroy, so the watched user's camera and audio
+        // are closed before the SDK is released, each once.
+        finish();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitVideoDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

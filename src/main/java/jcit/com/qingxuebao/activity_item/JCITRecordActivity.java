@@ -251,9 +251,10 @@ private String TAG = "jcit_JCITRecordActivity";
 
         mTextView2.setText("主讲人：" + mData_qxb.getTeacherName());
 
-        // Takes characters 6 through 15, the seconds of "/Date(<ms>)/". A string shorter than 16
-        // characters throws here before the null check runs.
-        String timeStamp = mData_qxb.getCurrentDateTime().substring(6, 16);
+        // Takes characters 6 through 15, the seconds of "/Date(<ms>)/". No time, or a string
+        // shorter than 16 characters, shows that no lesson time is set.
+        String dateTime = mData_qxb.getCurrentDateTime();
+        String timeStamp = dateTime != null && dateTime.length() >= 16 ? dateTime.substring(6, 16) : null;
         if (timeStamp != null){
             String settinbtime = DateUtils.timet(timeStamp);
             mTextView3.setText("时间："+settinbtime);
@@ -606,10 +607,8 @@ private String TAG = "jcit_JCITRecordActivity";
     }
     //销毁当前界面
     private void destroyCurActivity(){
-        // This runs the pause and teardown steps at once, before the system's own lifecycle calls;
-        // onDestroy ends by calling finish().
-        onPause();
-        onDestroy();
+        // The system then runs the pause and teardown steps, each once.
+        finish();
     }
     //返回键
     @Override

@@ -34,6 +34,13 @@ public class TestActivity extends AppCompatActivity implements AnyChatBaseEvent,
         InitSDK();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        anyChatSDK.removeEvent(this);
+        anyChatSDK.Release();
+    }
+
     /* 初始化SDK */
     private void InitSDK() {
         // The null check means this instance fetches, registers and initialises the SDK only once,

@@ -60,9 +60,9 @@ public class VersionActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        setSupportActionBar(mToolbar);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setTitle(R.string.app_version_title);
+        setSupportActionBar(mToolbar);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

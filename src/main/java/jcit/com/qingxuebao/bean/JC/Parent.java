@@ -50,7 +50,7 @@ public class Parent implements Serializable {
      * This package has three nested classes named ResponseDataBean. Refer to this one as
      * Parent.ResponseDataBean so that it is not mixed up with the ones in Course or ClassRoom.
      */
-    public static class ResponseDataBean {
+    public static class ResponseDataBean implements Serializable {
 
         /**
          * Sex is declared Object, so its type follows the JSON. A string stays String, while a
