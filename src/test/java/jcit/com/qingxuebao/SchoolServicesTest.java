@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.AfterClass;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -40,6 +42,7 @@ import jcit.com.qingxuebao.activity_item.CourseInfoActivity;
 import jcit.com.qingxuebao.activity_item.JCITRecord3Activity;
 import jcit.com.qingxuebao.activity_item.JCITRecordActivity;
 import jcit.com.qingxuebao.activity_item.VersionActivity;
+import jcit.com.qingxuebao.adapter.QXBCourseAdapter;
 import jcit.com.qingxuebao.bean.JC.Course;
 import jcit.com.qingxuebao.fragments.course_list_fragment.QXZSCourseFragment;
 import jcit.com.qingxuebao.tools.BaseUtils;
@@ -180,6 +183,7 @@ public class SchoolServicesTest {
 
         Intent withRoom = new Intent().putExtra("DATA", courses[0].getResponseData().get(0));
         final CourseInfo3Activity open = Robolectric.buildActivity(CourseInfo3Activity.class, withRoom).setup().get();
+        assertEquals(open.getString(R.string.course_title), open.getSupportActionBar().getTitle());
         await(() -> open.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
         awaitPicture(open.findViewById(R.id.iv));
         open.findViewById(R.id.id_btn_enter_course).performClick();
@@ -209,11 +213,18 @@ public class SchoolServicesTest {
         awaitPicture(row.findViewById(R.id.iv));
         row.performClick();
         assertEquals(CourseInfo3Activity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        QXBCourseAdapter adapter = (QXBCourseAdapter) list.getAdapter();
+        adapter.updateData(Collections.singletonList(new Gson().fromJson("{\"Name\":\"未排课\",\"CourseImagePath\":\"\"}", Course.ResponseDataBean.class)));
+        RecyclerView.ViewHolder untimed = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(untimed, 0);
+        assertEquals("未设置课时", ((TextView) untimed.itemView.findViewById(R.id.textview3)).getText().toString());
     }
 
     @Test
     public void versionCheckTellsOfANewerVersion() throws Exception {
         VersionActivity version = Robolectric.setupActivity(VersionActivity.class);
+        assertEquals(version.getString(R.string.app_version_title), version.getSupportActionBar().getTitle());
         version.findViewById(R.id.button_update).performClick();
         await(() -> "发现新版本：1.1".equals(ShadowToast.getTextOfLatestToast()));
         tapNavigation(version.findViewById(R.id.toolbar));

@@ -124,17 +124,17 @@ public class QXBCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder1.textView_2.setText("来源："+"勤学宝");
                 String imgPath = mBaseUrl + mDatas.get(pos).getCourseImagePath(); //图片资源的网址
                 Log.e(TAG,"imgPath：" + imgPath);
-                if (!imgPath.equals("")){
+                // An empty course path leaves only the base URL, which is no picture.
+                if (!imgPath.equals(mBaseUrl)){
                     Picasso.get().load(imgPath).into(holder1.imageView);
                 }
             }
 
             //格式化时间
             String time = mDatas.get(pos).getCurrentDateTime(); //时间戳
-            // Takes the 10 characters at indexes 6 to 15. getCurrentDateTime must return at least
-            // 16 characters, or substring throws StringIndexOutOfBoundsException before the
-            // branches below run.
-            String timeStamp = time.substring(6,16); //提取时间戳
+            // Takes the 10 characters at indexes 6 to 15. No time, or a shorter one, shows that no
+            // lesson time is set.
+            String timeStamp = time != null && time.length() >= 16 ? time.substring(6,16) : null; //提取时间戳
             if (timeStamp != null){
                 String date = DateUtils.timet(timeStamp);
                 Log.e(TAG,timeStamp + "->" + date);

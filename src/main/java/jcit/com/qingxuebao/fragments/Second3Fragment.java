@@ -68,6 +68,10 @@ public class Second3Fragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 4://完成最大容量的赋值
                     mCourse = (Course) msg.obj;
@@ -80,13 +84,15 @@ public class Second3Fragment extends Fragment {
                     mDatas = mCourse.getResponseData();
                     Log.e(TAG, "mDatas.size = "+mDatas.size());
                     List<Course.ResponseDataBean> newItems = new ArrayList<>();
+                    // The reply is the whole list, so the next page starts where the shown rows end.
+                    int from = Math.min(mCount - mLoadMoreNum, mDatas.size());
 
                     if (mDvalue == 4){
-                        newItems = mDatas.subList(mDatas.size() - mDvalue, mDatas.size());
+                        newItems = mDatas.subList(from, Math.min(from + mDvalue, mDatas.size()));
                         Log.e(TAG, "增加："+newItems.size());
                     }
                     if (mDvalue < 4){
-                        newItems = mDatas.subList(mDatas.size() - mDvalue, mDatas.size());
+                        newItems = mDatas.subList(from, Math.min(from + mDvalue, mDatas.size()));
                         Log.e(TAG, "增加："+newItems.size());
                     }
 
@@ -98,6 +104,8 @@ public class Second3Fragment extends Fragment {
                     mDatas = mCourse.getResponseData();
                     mCount = mDatas.size();
                     myAdapter.updateData(mDatas);
+                    // A refresh starts paging again, so pull-up loading is allowed again.
+                    mRefreshLayout.setEnableNoMoreData(false);
                     mRefreshLayout.refreshComplete();
                     Log.e(TAG, "容量："+mCount);
                     if (mDatas.size() == 0) {
@@ -191,6 +199,7 @@ public class Second3Fragment extends Fragment {
                     BaseUtils.getCourseListByStudentId(mId, handler, 5);
                 }else if (mCount >= mCourseListMaxSize){
                     mRefreshLayout.setEnableNoMoreData(true);
+                    mRefreshLayout.refreshComplete();
                 }
 
             }

@@ -188,6 +188,7 @@ public class SecondFragment extends Fragment {
                     // Reached only when every course is already requested, so the footer reports
                     // no more data.
                     mRefreshLayout.setEnableNoMoreData(true);
+                    mRefreshLayout.refreshComplete();
                 }
 
             }
@@ -216,6 +217,10 @@ public class SecondFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 4: {
                     //加载清学智盛课程列表
@@ -232,14 +237,13 @@ public class SecondFragment extends Fragment {
                     Log.e(TAG, "mDatas_qxzs.size = " + mDatas_qxzs.size());
                     List<CourseInfo> list = new ArrayList<>();
                     if (mDvalue == mLoadMoreNum) {
-                        // Takes the last mDvalue items. The response must hold at least mDvalue
-                        // items, or the start index is negative and subList throws.
-                        list = mDatas_qxzs.subList(mDatas_qxzs.size() - mDvalue, mDatas_qxzs.size());
+                        // Takes the last mDvalue items, or all of a shorter response.
+                        list = mDatas_qxzs.subList(Math.max(0, mDatas_qxzs.size() - mDvalue), mDatas_qxzs.size());
                         Log.e(TAG, "增加：" + list.size());
                     }
                     //如果为多页加载的最后一页
                     if (mDvalue < mLoadMoreNum) {
-                        list = mDatas_qxzs.subList(mDatas_qxzs.size() - mDvalue, mDatas_qxzs.size());
+                        list = mDatas_qxzs.subList(Math.max(0, mDatas_qxzs.size() - mDvalue), mDatas_qxzs.size());
                         Log.e(TAG, "增加：" + list.size());
                     }
 
@@ -255,6 +259,8 @@ public class SecondFragment extends Fragment {
                     // Load-more continues from the size actually returned, not the size requested.
                     mCount = mDatas_qxzs.size();
                     myAdapter.updateData(mDatas_qxzs);
+                    // A refresh starts paging again, so pull-up loading is allowed again.
+                    mRefreshLayout.setEnableNoMoreData(false);
                     mRefreshLayout.refreshComplete();
                     Log.e(TAG, "容量：" + mCount);
 

@@ -151,6 +151,7 @@ public class QXBCourseFragment extends Fragment {
                     if (mCount >= mCourseListMaxSize) {
                         // 加载全部
                         mRefreshLayout.setEnableNoMoreData(true);
+                        mRefreshLayout.refreshComplete();
                     }
 
                 }
@@ -182,6 +183,10 @@ public class QXBCourseFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (!isAdded()) {
+                return;
+            }
             String response = null;
             switch (msg.what) {
 
@@ -198,14 +203,13 @@ public class QXBCourseFragment extends Fragment {
                     List<CourseInfo> mDatas_qxzs_append = new ArrayList<>();
                     mDatas_qxzs = jsonToBean(response);
                     Log.e(TAG, "mDatas_qxzs.size = " + mDatas_qxzs.size());
-                    // Both branches take the last mDvalue items. The reply must hold at least
-                    // mDvalue items, or subList throws.
+                    // Both branches take the last mDvalue items, or all of a shorter reply.
                     if (mDvalue == 4) {
-                        mDatas_qxzs_append = mDatas_qxzs.subList(mDatas_qxzs.size() - mDvalue, mDatas_qxzs.size());
+                        mDatas_qxzs_append = mDatas_qxzs.subList(Math.max(0, mDatas_qxzs.size() - mDvalue), mDatas_qxzs.size());
                         Log.e(TAG, "增加：" + mDatas_qxzs_append.size());
                     }
                     if (mDvalue < 4) {
-                        mDatas_qxzs_append = mDatas_qxzs.subList(mDatas_qxzs.size() - mDvalue, mDatas_qxzs.size());
+                        mDatas_qxzs_append = mDatas_qxzs.subList(Math.max(0, mDatas_qxzs.size() - mDvalue), mDatas_qxzs.size());
                         Log.e(TAG, "增加：" + mDatas_qxzs_append.size());
                     }
                     myAdapter.appendData(mDatas_qxzs_append);
@@ -220,6 +224,8 @@ public class QXBCourseFragment extends Fragment {
                     // pull-ups continue from there.
                     mCount = mDatas_qxzs.size();
                     myAdapter.updateData(mDatas_qxzs);
+                    // A refresh starts paging again, so pull-up loading is allowed again.
+                    mRefreshLayout.setEnableNoMoreData(false);
                     mRefreshLayout.refreshComplete();
                     Log.e(TAG, "容量：" + mCount);
                     // An empty reply shows the empty-list text, and a non-empty one hides any

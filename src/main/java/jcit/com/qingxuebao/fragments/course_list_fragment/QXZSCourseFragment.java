@@ -149,6 +149,7 @@ public class QXZSCourseFragment extends Fragment {
                     if (mCount >= mCourseListMaxSize) {
                         // 加载全部
                         mRefreshLayout.setEnableNoMoreData(true);
+                        mRefreshLayout.refreshComplete();
                     }
 
                 }
@@ -180,6 +181,10 @@ public class QXZSCourseFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (!isAdded()) {
+                return;
+            }
             String response = null;
             switch (msg.what) {
 
@@ -196,14 +201,13 @@ public class QXZSCourseFragment extends Fragment {
                     List<CourseInfo> mDatas_qxzs_append = new ArrayList<>();
                     mDatas_qxzs = jsonToBean(response);
                     Log.e(TAG, "mDatas_qxzs.size = " + mDatas_qxzs.size());
-                    // Either branch appends the last mDvalue items. A reply shorter than mDvalue
-                    // makes subList throw.
+                    // Either branch appends the last mDvalue items, or all of a shorter reply.
                     if (mDvalue == 4) {
-                        mDatas_qxzs_append = mDatas_qxzs.subList(mDatas_qxzs.size() - mDvalue, mDatas_qxzs.size());
+                        mDatas_qxzs_append = mDatas_qxzs.subList(Math.max(0, mDatas_qxzs.size() - mDvalue), mDatas_qxzs.size());
                         Log.e(TAG, "增加：" + mDatas_qxzs_append.size());
                     }
                     if (mDvalue < 4) {
-                        mDatas_qxzs_append = mDatas_qxzs.subList(mDatas_qxzs.size() - mDvalue, mDatas_qxzs.size());
+                        mDatas_qxzs_append = mDatas_qxzs.subList(Math.max(0, mDatas_qxzs.size() - mDvalue), mDatas_qxzs.size());
                         Log.e(TAG, "增加：" + mDatas_qxzs_append.size());
                     }
                     myAdapter.appendData(mDatas_qxzs_append);
@@ -218,6 +222,8 @@ public class QXZSCourseFragment extends Fragment {
                     // continue from there.
                     mCount = mDatas_qxzs.size();
                     myAdapter.updateData(mDatas_qxzs);
+                    // A refresh starts paging again, so pull-up loading is allowed again.
+                    mRefreshLayout.setEnableNoMoreData(false);
                     mRefreshLayout.refreshComplete();
                     Log.e(TAG, "容量：" + mCount);
                     // An empty reply shows the empty-list text, and a non-empty one hides the
