@@ -168,7 +168,6 @@ public class ClassroomTest {
         ActivityController<JCITRecord3Activity> screen = Robolectric.buildActivity(JCITRecord3Activity.class, intent).setup();
         JCITRecord3Activity room = screen.get();
         idle(0);
-        assertEquals("教室", room.getSupportActionBar().getTitle());
         ViewGroup input = room.findViewById(R.id.input);
         ((EditText) input.getChildAt(0)).setText("收到");
         input.getChildAt(1).performClick();

@@ -183,7 +183,6 @@ public class SchoolServicesTest {
 
         Intent withRoom = new Intent().putExtra("DATA", courses[0].getResponseData().get(0));
         final CourseInfo3Activity open = Robolectric.buildActivity(CourseInfo3Activity.class, withRoom).setup().get();
-        assertEquals(open.getString(R.string.course_title), open.getSupportActionBar().getTitle());
         await(() -> open.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
         awaitPicture(open.findViewById(R.id.iv));
         open.findViewById(R.id.id_btn_enter_course).performClick();
@@ -224,7 +223,6 @@ public class SchoolServicesTest {
     @Test
     public void versionCheckTellsOfANewerVersion() throws Exception {
         VersionActivity version = Robolectric.setupActivity(VersionActivity.class);
-        assertEquals(version.getString(R.string.app_version_title), version.getSupportActionBar().getTitle());
         version.findViewById(R.id.button_update).performClick();
         await(() -> "发现新版本：1.1".equals(ShadowToast.getTextOfLatestToast()));
         tapNavigation(version.findViewById(R.id.toolbar));

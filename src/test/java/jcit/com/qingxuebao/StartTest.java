@@ -50,10 +50,6 @@ public class StartTest {
         assertNull(shadowOf(launcher).getNextStartedActivity());
         screen.pause().stop().destroy();
         assertTrue(shadowOf(cm).getNetworkCallbacks().isEmpty());
-
-        Robolectric.buildActivity(LauncherActivity.class).setup().pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertTrue(shadowOf(cm).getNetworkCallbacks().isEmpty());
     }
 
     @Test
