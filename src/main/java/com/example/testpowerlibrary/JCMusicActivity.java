@@ -408,11 +408,14 @@ public class JCMusicActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // The title shown is chosen by the service's song position, used as an index into mList.
+        // The title shown is chosen by the service's song position, used as an index into mList,
+        // when the list holds it (it is empty without the storage permission).
         if (mServices != null) {
             mTime_all.setText(timeParse(mServices.getSongDuration()));
             mTime_current.setText(timeParse(mServices.getSongCurrentDuration()));
-            mPlayingSong.setText(mList.get(mServices.getSongPosition()).getTitle());
+            if (mServices.getSongPosition() < mList.size()) {
+                mPlayingSong.setText(mList.get(mServices.getSongPosition()).getTitle());
+            }
         }else
         {
             Log.e("activiy_test", "mServices\u03aanull");
