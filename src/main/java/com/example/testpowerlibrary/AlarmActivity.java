@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.format.Time;
 import android.view.LayoutInflater;
@@ -66,11 +65,7 @@ public class AlarmActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mAlarmrceiver, makeMainIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mAlarmrceiver, makeMainIntentFilter(), CwApplication.APP_BROADCAST, null);
-        }
+        CwApplication.registerAppReceiver(this, mAlarmrceiver, makeMainIntentFilter());
         add_alarm = (Button) findViewById(R.id.add_alarm);
         alarm_list = (ListView) findViewById(R.id.alarm_list);
         alarmListAdapter = new AlarmListAdapter();

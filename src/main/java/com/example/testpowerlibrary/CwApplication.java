@@ -1,6 +1,10 @@
 package com.example.testpowerlibrary;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +14,20 @@ public class CwApplication extends Application {
      * Signature permission that the app's own receivers ask of senders below API 33, where
      * RECEIVER_NOT_EXPORTED does not exist.
      */
-    public static final String APP_BROADCAST = "jcit.com.qingxuebao.permission.APP_BROADCAST";
+    private static final String APP_BROADCAST = "jcit.com.qingxuebao.permission.APP_BROADCAST";
+
+    /**
+     * Registers a receiver of the app's own actions so that only this app reaches it. From API 33
+     * a receiver for app-defined actions must declare whether it is exported; below, senders must
+     * hold the app's signature permission.
+     */
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter, APP_BROADCAST, null);
+        }
+    }
     /**
      * These getters return live references, so changes made by callers are shared app-wide.
      */

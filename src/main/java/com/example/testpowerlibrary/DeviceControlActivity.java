@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -68,14 +67,7 @@ public class DeviceControlActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_control);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			// From API 33 a receiver for app-defined actions must declare whether it is exported.
-			// RECEIVER_NOT_EXPORTED limits delivery to this app's own broadcasts.
-			registerReceiver(mMainReceiver, makeMainIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			// Below API 33 only senders holding the app's own signature permission reach it.
-			registerReceiver(mMainReceiver, makeMainIntentFilter(), CwApplication.APP_BROADCAST, null);
-		}
+		CwApplication.registerAppReceiver(this, mMainReceiver, makeMainIntentFilter());
 		// The extra is read as a parcelable BluetoothDevice even though its key says address.
 		device = getIntent().getParcelableExtra("device_address");
 		// Views are found before connect() is called. Receiver callbacks run on the main thread,

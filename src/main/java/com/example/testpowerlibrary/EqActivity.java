@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -37,11 +36,7 @@ public class EqActivity extends Activity implements SeekBar.OnSeekBarChangeListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_eq);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mEQreceiver, makeMainIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mEQreceiver, makeMainIntentFilter(), CwApplication.APP_BROADCAST, null);
-		}
+		CwApplication.registerAppReceiver(this, mEQreceiver, makeMainIntentFilter());
 		builwinPowerControl = CwBluetoothPower.getInstance().getPowerControl();
 		eq_1 = (SeekBar) findViewById(R.id.eq_1);
 		eq_2 = (SeekBar) findViewById(R.id.eq_2);

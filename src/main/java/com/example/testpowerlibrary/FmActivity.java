@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -35,11 +34,7 @@ public class FmActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_fm);
         // The receiver is registered before switching to FM, so broadcasts sent from then on reach
         // it. It is unregistered in onDestroy.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mFmeceiver, makeMainIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mFmeceiver, makeMainIntentFilter(), CwApplication.APP_BROADCAST, null);
-        }
+        CwApplication.registerAppReceiver(this, mFmeceiver, makeMainIntentFilter());
         this.builwinPowerControl = CwBluetoothPower.getInstance().getPowerControl();
         this.builwinPowerControl.switch_Fm();
         button_search=(Button) findViewById(R.id.button_search);

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -56,11 +55,7 @@ public class MusicActivity extends Activity implements View.OnClickListener {
 
         // Registered before the control is fetched, but broadcasts are delivered on the main
         // thread, so none is handled until onCreate returns and init has found the views.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mMusicReceiver, makeMainIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mMusicReceiver, makeMainIntentFilter(), CwApplication.APP_BROADCAST, null);
-        }
+        CwApplication.registerAppReceiver(this, mMusicReceiver, makeMainIntentFilter());
         builwinPowerControl = CwBluetoothPower.getInstance().getPowerControl();
         // Put the device into music mode before init asks for its state.
         builwinPowerControl.switch_Music();
