@@ -19,6 +19,7 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.squareup.picasso.Picasso;
 
+import config.Constant;
 import jcit.com.qingxuebao.QinxuebaoApplication;
 import jcit.com.qingxuebao.R;
 import jcit.com.qingxuebao.bean.JC.ClassRoom;
@@ -55,7 +56,7 @@ public class CourseInfo3Activity extends AppCompatActivity {
 
     /**
      * Built on the main thread with the no-argument constructor, so handleMessage runs on the UI
-     * thread and may touch views. Only what == 1 is handled; its obj is the room reply as a JSON
+     * thread and may touch views. Only GETROOMID is handled; its obj is the room reply as a JSON
      * string.
      */
     private Handler handler = new Handler() {
@@ -63,7 +64,7 @@ public class CourseInfo3Activity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == Constant.GETROOMID) {
                 String json = (String) msg.obj;
 
                 ClassRoom classRoom = new Gson().fromJson(json, ClassRoom.class);
@@ -130,7 +131,7 @@ public class CourseInfo3Activity extends AppCompatActivity {
         mQinxuebaoId = qinxuebaoApplication.getmQinxuebaoId();
         mBaseUrl = qinxuebaoApplication.getmBaseUrl();
 
-        // The reply is expected back on handler with what == 1. Until then the loading panel stays
+        // The reply is expected back on handler with GETROOMID. Until then the loading panel stays
         // visible.
         BaseUtils.studentGetCourseRoomId(mQinxuebaoId, String.valueOf(mData.getLessonsId()), handler);
     }

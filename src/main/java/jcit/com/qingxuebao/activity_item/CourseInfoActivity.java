@@ -19,6 +19,7 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.squareup.picasso.Picasso;
 
+import config.Constant;
 import jcit.com.qingxuebao.QinxuebaoApplication;
 import jcit.com.qingxuebao.R;
 import jcit.com.qingxuebao.bean.JC.Course;
@@ -52,8 +53,8 @@ public class CourseInfoActivity extends AppCompatActivity {
     private Course.ResponseDataBean mData_qxb;
 
     /**
-     * what 3 carries an id string that replaces mQinxuebaoId. what 1 carries an already parsed
-     * Course object, not JSON.
+     * GETQINXUEBAOID carries an id string that replaces mQinxuebaoId. GETROOMID carries an already
+     * parsed Course object, not JSON.
      */
     private Handler handler = new Handler() {
         @Override
@@ -61,10 +62,10 @@ public class CourseInfoActivity extends AppCompatActivity {
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 3:
+                case Constant.GETQINXUEBAOID:
                     mQinxuebaoId = (String) msg.obj;
                     break;
-                case 1:
+                case Constant.GETROOMID:
                     // Reset first, so a list with no match disables the button instead of keeping
                     // an earlier room.
                     mRoomId = 0;
@@ -130,9 +131,9 @@ public class CourseInfoActivity extends AppCompatActivity {
     private void initData() {
         getBundleData_qxzs();
         QinxuebaoApplication qinxuebaoApplication = (QinxuebaoApplication) QinxuebaoApplication.getInstance();
-        // Taken from the application; a later what == 3 message overwrites it.
+        // Taken from the application; a later GETQINXUEBAOID message overwrites it.
         mQinxuebaoId = qinxuebaoApplication.getmQinxuebaoId();
-        BaseUtils.getCourseListByStudentId(mQinxuebaoId, handler, 1);
+        BaseUtils.getCourseListByStudentId(mQinxuebaoId, handler, Constant.GETROOMID);
     }
 
     private void init() {

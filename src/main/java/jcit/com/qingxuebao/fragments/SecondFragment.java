@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import config.Constant;
 import jcit.com.qingxuebao.QinxuebaoApplication;
 import jcit.com.qingxuebao.R;
 import jcit.com.qingxuebao.activity_item.CourseInfoActivity;
@@ -44,8 +45,8 @@ import me.dkzwm.widget.srl.extra.header.ClassicHeader;
 public class SecondFragment extends Fragment {
 
     /**
-     * Page size for load-more. It is also the expected length of the new tail in case 5, unless
-     * the last page is shorter.
+     * Page size for load-more. It is also the expected length of the new tail in the
+     * CUSER_LIVE_LIST_MORE case, unless the last page is shorter.
      */
     private static final int mLoadMoreNum = 4; //每次加载更多的数目
 
@@ -68,8 +69,8 @@ public class SecondFragment extends Fragment {
     private List<CourseInfo> mDatas_qxzs; //清学智盛课程列表 类型：json
 
     /**
-     * Total course count, set only by the response handled in case 4. Load-more stops once mCount
-     * reaches it.
+     * Total course count, set only by the response handled in the CUSER_LIVE_LIST_MAX case.
+     * Load-more stops once mCount reaches it.
      */
     private int mCourseListMaxSize; //列表最大容量
 
@@ -114,9 +115,9 @@ public class SecondFragment extends Fragment {
         isLogined = ((QinxuebaoApplication) QinxuebaoApplication.getInstance()).isLogined();
         //用户登录清学智盛，获取列表
         if(isLogined){
-            // This response only records the total size in case 4. The visible rows come from the
-            // refresh request.
-            BaseUtils.getJCuserLiveList(999,getContext(),handler,4);
+            // This response only records the total size in the CUSER_LIVE_LIST_MAX case. The
+            // visible rows come from the refresh request.
+            BaseUtils.getJCuserLiveList(999,getContext(),handler,Constant.CUSER_LIVE_LIST_MAX);
         }
         else if(!isLogined){
             textView_status.setVisibility(View.VISIBLE);
@@ -166,7 +167,7 @@ public class SecondFragment extends Fragment {
             @Override
             public void onRefreshing() {
                 //刷新逻辑  清除数据 重新加载单页数据
-                BaseUtils.getJCuserLiveList(mCourseListSize,getContext(),handler,6);
+                BaseUtils.getJCuserLiveList(mCourseListSize,getContext(),handler,Constant.CUSER_LIVE_LIST_UPDATE);
             }
 
             @Override
@@ -183,7 +184,7 @@ public class SecondFragment extends Fragment {
                         Log.e(TAG, "mDvalue:" + mDvalue);
                     }
                     // Asks for mCount items from the start, not just the new page.
-                    BaseUtils.getJCuserLiveList(mCount,getContext(),handler,5);
+                    BaseUtils.getJCuserLiveList(mCount,getContext(),handler,Constant.CUSER_LIVE_LIST_MORE);
                 } else if (mCount >= mCourseListMaxSize) {
                     // Reached only when every course is already requested, so the footer reports
                     // no more data.
@@ -222,7 +223,7 @@ public class SecondFragment extends Fragment {
                 return;
             }
             switch (msg.what) {
-                case 4: {
+                case Constant.CUSER_LIVE_LIST_MAX: {
                     //加载清学智盛课程列表
                     String json = (String) msg.obj;
                     mDatas_qxzs = jsonToBean(json);
@@ -230,7 +231,7 @@ public class SecondFragment extends Fragment {
                     Log.e(TAG, "onActivityCreated:列表最大容量：" + mCourseListMaxSize);
                     break;
                 }
-                case 5: {
+                case Constant.CUSER_LIVE_LIST_MORE: {
                     //多页加载清学智盛
                     String json = (String) msg.obj;
                     mDatas_qxzs = jsonToBean(json);
@@ -252,7 +253,7 @@ public class SecondFragment extends Fragment {
                     mRefreshLayout.refreshComplete();
                     break;
                 }
-                case 6: {
+                case Constant.CUSER_LIVE_LIST_UPDATE: {
                     //刷新加载单页
                     String json = (String) msg.obj;
                     mDatas_qxzs = jsonToBean(json);

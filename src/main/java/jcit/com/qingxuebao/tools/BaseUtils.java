@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import config.Constant;
 import jcit.com.qingxuebao.bean.FromatBean.Qinxuezeshi;
 import jcit.com.qingxuebao.bean.JC.Course;
 import jcit.com.qingxuebao.bean.QXZSCourse.QXZSUserInfo;
@@ -52,10 +53,10 @@ public class BaseUtils {
         request(HttpConfig.mBaseUrl + HttpConfig.mGetCourseListByStudentIdUrl + "&StudentId=" + encode(id), handler, what, true);
     }
 
-    /** 课时的房间号，what为1，msg.obj为返回的ClassRoom json */
+    /** 课时的房间号，what为GETROOMID，msg.obj为返回的ClassRoom json */
     public static void studentGetCourseRoomId(String qxbId, String lessonsId, Handler handler) {
         request(HttpConfig.mBaseUrl + HttpConfig.mStudentGetCourseRoomIdUrl + "&StudentId=" + encode(qxbId)
-                + "&LessonsId=" + encode(lessonsId), handler, 1, false);
+                + "&LessonsId=" + encode(lessonsId), handler, Constant.GETROOMID, false);
     }
 
     /** 勤学择师登录，成功时保存用户信息，msg.obj为用户信息，失败为null */

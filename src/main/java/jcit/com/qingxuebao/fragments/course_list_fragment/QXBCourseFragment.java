@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import config.Constant;
 import jcit.com.qingxuebao.QinxuebaoApplication;
 import jcit.com.qingxuebao.R;
 import jcit.com.qingxuebao.activity_item.CourseInfoActivity;
@@ -39,7 +40,7 @@ import me.dkzwm.widget.srl.extra.header.ClassicHeader;
 
 /**
  * Course list shown after login. Pull-down refreshes it and pull-up extends it. Every server reply
- * comes back through handler, keyed by message code 4, 5 or 6.
+ * comes back through handler, keyed by a CUSER_LIVE_LIST code of Constant.
  */
 public class QXBCourseFragment extends Fragment {
     private RecyclerView mRecyclerView;
@@ -79,7 +80,7 @@ public class QXBCourseFragment extends Fragment {
         // pull-up falls into the no-more-data branch.
         if (isLogined) {
             // 请求一次获取最大容量
-            BaseUtils.getJCuserLiveList(999, getContext(), handler, 4);
+            BaseUtils.getJCuserLiveList(999, getContext(), handler, Constant.CUSER_LIVE_LIST_MAX);
         } else if (!isLogined) {
             textView_status.setVisibility(View.VISIBLE);
             textView_status.setText(getString(R.string.status_course_not_logined));
@@ -123,7 +124,7 @@ public class QXBCourseFragment extends Fragment {
             @Override
             public void onRefreshing() {
                 //下拉刷新请求默认8个
-                BaseUtils.getJCuserLiveList(mCourseListSize, getContext(), handler, 6);
+                BaseUtils.getJCuserLiveList(mCourseListSize, getContext(), handler, Constant.CUSER_LIVE_LIST_UPDATE);
 
             }
 
@@ -144,7 +145,7 @@ public class QXBCourseFragment extends Fragment {
                         Log.e(TAG, "mDvalue:" + mDvalue);
                     }
 
-                    BaseUtils.getJCuserLiveList(mCount, getContext(), handler, 5);
+                    BaseUtils.getJCuserLiveList(mCount, getContext(), handler, Constant.CUSER_LIVE_LIST_MORE);
                 } else {
                     // Reached once mCount has caught up with the maximum, or while the maximum is
                     // still 0 because the size reply has not arrived.
@@ -190,7 +191,7 @@ public class QXBCourseFragment extends Fragment {
             String response = null;
             switch (msg.what) {
 
-                case 4: // 最大容量
+                case Constant.CUSER_LIVE_LIST_MAX: // 最大容量
                     response = (String) msg.obj;
                     // This reply also replaces mDatas_qxzs, which item clicks read.
                     mDatas_qxzs = jsonToBean(response);
@@ -198,7 +199,7 @@ public class QXBCourseFragment extends Fragment {
                     mCourseListMaxSize = mDatas_qxzs.size();
                     Log.e(TAG, "onActivityCreated:列表最大容量：" + mCourseListMaxSize);
                     break;
-                case 5: // 上拉加载更多
+                case Constant.CUSER_LIVE_LIST_MORE: // 上拉加载更多
                     response = (String) msg.obj;
                     List<CourseInfo> mDatas_qxzs_append = new ArrayList<>();
                     mDatas_qxzs = jsonToBean(response);
@@ -216,7 +217,7 @@ public class QXBCourseFragment extends Fragment {
                     mRefreshLayout.refreshComplete();
                     break;
 
-                case 6: // 刷新
+                case Constant.CUSER_LIVE_LIST_UPDATE: // 刷新
                     response = (String) msg.obj;
                     // 实体bean
                     mDatas_qxzs = jsonToBean(response);

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import config.Constant;
 import jcit.com.qingxuebao.QinxuebaoApplication;
 import jcit.com.qingxuebao.R;
 import jcit.com.qingxuebao.activity_item.CourseInfoActivity;
@@ -78,7 +79,7 @@ public class QXZSCourseFragment extends Fragment {
         // as complete.
         if (isLogined) {
             // 请求一次获取最大容量
-            BaseUtils.getJCuserLiveList(999, getContext(), handler, 4);
+            BaseUtils.getJCuserLiveList(999, getContext(), handler, Constant.CUSER_LIVE_LIST_MAX);
         } else if (!isLogined) {
             textView_status.setVisibility(View.VISIBLE);
             textView_status.setText(getString(R.string.status_course_not_logined));
@@ -122,7 +123,7 @@ public class QXZSCourseFragment extends Fragment {
             @Override
             public void onRefreshing() {
                 //下拉刷新请求默认8个
-                BaseUtils.getJCuserLiveList(mCourseListSize, getContext(), handler, 6);
+                BaseUtils.getJCuserLiveList(mCourseListSize, getContext(), handler, Constant.CUSER_LIVE_LIST_UPDATE);
 
             }
 
@@ -143,7 +144,7 @@ public class QXZSCourseFragment extends Fragment {
                         Log.e(TAG, "mDvalue:" + mDvalue);
                     }
 
-                    BaseUtils.getJCuserLiveList(mCount, getContext(), handler, 5);
+                    BaseUtils.getJCuserLiveList(mCount, getContext(), handler, Constant.CUSER_LIVE_LIST_MORE);
                 } else {
                     // Also reached while the maximum is still 0, before the size reply arrives.
                     if (mCount >= mCourseListMaxSize) {
@@ -188,7 +189,7 @@ public class QXZSCourseFragment extends Fragment {
             String response = null;
             switch (msg.what) {
 
-                case 4: // 最大容量
+                case Constant.CUSER_LIVE_LIST_MAX: // 最大容量
                     response = (String) msg.obj;
                     // Besides the size, this reply overwrites mDatas_qxzs, which item clicks read.
                     mDatas_qxzs = jsonToBean(response);
@@ -196,7 +197,7 @@ public class QXZSCourseFragment extends Fragment {
                     mCourseListMaxSize = mDatas_qxzs.size();
                     Log.e(TAG, "onActivityCreated:列表最大容量：" + mCourseListMaxSize);
                     break;
-                case 5: // 上拉加载更多
+                case Constant.CUSER_LIVE_LIST_MORE: // 上拉加载更多
                     response = (String) msg.obj;
                     List<CourseInfo> mDatas_qxzs_append = new ArrayList<>();
                     mDatas_qxzs = jsonToBean(response);
@@ -214,7 +215,7 @@ public class QXZSCourseFragment extends Fragment {
                     mRefreshLayout.refreshComplete();
                     break;
 
-                case 6: // 刷新
+                case Constant.CUSER_LIVE_LIST_UPDATE: // 刷新
                     response = (String) msg.obj;
                     // 实体bean
                     mDatas_qxzs = jsonToBean(response);
