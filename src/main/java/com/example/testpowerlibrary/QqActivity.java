@@ -171,7 +171,7 @@ public class QqActivity extends Activity implements View.OnClickListener {
                 // and minute, style, then 13 zero bytes. Times and styles in range fit in a byte
                 // unchanged.
                 builwinPowerControl.customMethod("ALARM_ON", new byte[]{
-                        (byte) 6,//命令类型
+                        6,//命令类型
                         (byte)mSwitch_qq,
                         (byte)mHour_on,//要设置成24以内的数值
                         (byte)mMinute_on,

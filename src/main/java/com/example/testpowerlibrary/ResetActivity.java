@@ -27,8 +27,8 @@ public class ResetActivity extends AppCompatActivity {
                 // zero. The control is assigned at the end of onCreate, and it is only read on a
                 // click, which comes later.
                 builwinPowerControl.customMethod("ALARM_ON", new byte[]{
-                        (byte) 7,//命令类型
-                        (byte) (0x00),
+                        7,//命令类型
+                        0x00,
                         0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00
                 });
                 Toast.makeText(ResetActivity.this, "", Toast.LENGTH_SHORT).show();

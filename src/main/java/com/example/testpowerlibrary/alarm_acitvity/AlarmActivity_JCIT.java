@@ -279,7 +279,7 @@ public class AlarmActivity_JCIT extends Activity implements View.OnClickListener
             //第2组：开关，开机时间，关机时间，响铃类型<br/>
             //第3组：开关，开机时间，关机时间，响铃类型<br/>
             builwinPowerControl.customMethod("ALARM_ON", new byte[]{
-                    (byte)0x3,
+                    0x3,
                     (byte)mSwitch_1,//开关标志
                     (byte) mHour_on_1,//第1组开机时间
                     (byte) mMinute_on_1,
@@ -301,7 +301,7 @@ public class AlarmActivity_JCIT extends Activity implements View.OnClickListener
                     (byte) mMinute_off_3,
                     (byte) mAlarm_style_3,//第3组重复类型
 
-                    (byte) 0,
+                    0,
             });
             // Shown as soon as customMethod returns without throwing.
             Toast.makeText(this,"闹钟设置成功",Toast.LENGTH_SHORT).show();

@@ -91,8 +91,7 @@ public class Handshaker {
         // nextInt(99) gives 0..98. Its decimal text is then read as hex, so 42 becomes 0x42 (66)
         // and 98 becomes 0x98 (-104 as a byte).
         for(int i = 0; i < keyBytes.length; i++){
-            String str = new StringBuilder(String.valueOf((int)(rand.nextInt(99)))).toString();
-            keyBytes[i] = (byte)Integer.parseInt(str, 16);
+            keyBytes[i] = (byte)Integer.parseInt(String.valueOf(rand.nextInt(99)), 16);
         }
         
 		HandshakeTables.requestTable[0] = keyBytes[0];
@@ -106,7 +105,7 @@ public class Handshaker {
         // Frame of 10 bytes: 1, 3, the six key bytes, then the checksum low byte and high byte.
         byte[] bytes = new byte[10];
         bytes[0] = 1;
-        bytes[1] = (byte)0x3;
+        bytes[1] = 0x3;
         bytes[2] = keyBytes[0];
         bytes[3] = keyBytes[1];
         bytes[4] = keyBytes[2];

@@ -127,7 +127,7 @@ public class CourseInfo3Activity extends AppCompatActivity {
     }
 
     private void initData() {
-        QinxuebaoApplication qinxuebaoApplication = (QinxuebaoApplication) QinxuebaoApplication.getInstance();
+        QinxuebaoApplication qinxuebaoApplication = QinxuebaoApplication.getInstance();
         mQinxuebaoId = qinxuebaoApplication.getmQinxuebaoId();
         mBaseUrl = qinxuebaoApplication.getmBaseUrl();
 

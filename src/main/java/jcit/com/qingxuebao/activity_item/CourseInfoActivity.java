@@ -130,7 +130,7 @@ public class CourseInfoActivity extends AppCompatActivity {
 
     private void initData() {
         getBundleData_qxzs();
-        QinxuebaoApplication qinxuebaoApplication = (QinxuebaoApplication) QinxuebaoApplication.getInstance();
+        QinxuebaoApplication qinxuebaoApplication = QinxuebaoApplication.getInstance();
         // Taken from the application; a later GETQINXUEBAOID message overwrites it.
         mQinxuebaoId = qinxuebaoApplication.getmQinxuebaoId();
         BaseUtils.getCourseListByStudentId(mQinxuebaoId, handler, Constant.GETROOMID);

@@ -184,7 +184,7 @@ public class JCITRecord3Activity extends AppCompatActivity implements AnyChatBas
     }
 
     private void getBundleInfo_qxb() {
-        final QinxuebaoApplication qinxuebaoApplication = (QinxuebaoApplication) (QinxuebaoApplication.getInstance());
+        final QinxuebaoApplication qinxuebaoApplication = QinxuebaoApplication.getInstance();
         AppGuid = qinxuebaoApplication.getAppGuid();                                       //获取anychat的AppGuid
         mStudentName = qinxuebaoApplication.getmUserName();                                //获取学生姓名
         String qxbId = qinxuebaoApplication.getmQinxuebaoId();                             //获取学生id

@@ -223,7 +223,7 @@ private String TAG = "jcit_JCITRecordActivity";
             // Unlike getBundleInfo_qxb, this also reads the DATA extra into mData.
             mData = (CourseInfo) getIntent().getSerializableExtra("DATA");
             mData_qxb = (Course.ResponseDataBean)getIntent().getSerializableExtra("DATA_QXB");
-            mStudentId = Integer.parseInt(((QinxuebaoApplication) QinxuebaoApplication.getInstance()).getmQinxuebaoId());
+            mStudentId = Integer.parseInt(QinxuebaoApplication.getInstance().getmQinxuebaoId());
             Log.e(TAG,"mStudentId:" + mStudentId);
     }
 
@@ -233,8 +233,8 @@ private String TAG = "jcit_JCITRecordActivity";
         mData_qxb = (Course.ResponseDataBean)getIntent().getSerializableExtra("DATA_QXB");
         // parseInt throws NumberFormatException if the stored id is not numeric; ROOMID defaults
         // to 0 when it is missing.
-        mStudentId = Integer.parseInt(((QinxuebaoApplication) QinxuebaoApplication.getInstance()).getmQinxuebaoId());
-        studentName = ((QinxuebaoApplication) QinxuebaoApplication.getInstance()).getmUserName();
+        mStudentId = Integer.parseInt(QinxuebaoApplication.getInstance().getmQinxuebaoId());
+        studentName = QinxuebaoApplication.getInstance().getmUserName();
         Log.e(TAG,"mStudentId:" + mStudentId);
     }
 

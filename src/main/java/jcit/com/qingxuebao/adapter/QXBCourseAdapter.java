@@ -45,7 +45,7 @@ public class QXBCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     //构造方法，为LayoutInflater对象赋值
     public QXBCourseAdapter(Context context){
         this.mLayoutInflater = LayoutInflater.from(context);
-        mBaseUrl = ((QinxuebaoApplication) QinxuebaoApplication.getInstance( )).getmBaseUrl();
+        mBaseUrl = QinxuebaoApplication.getInstance().getmBaseUrl();
     }
 
     //添加一个刷新数据的函数

@@ -96,7 +96,7 @@ public class QXZSCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         }else if (holder instanceof ContentViewHolder){
             //时间戳需要转换成具体的时间
-            String time = (String) mDatas.get(position - mHeaderAccount).getBeginTime(); //获取时间戳
+            String time = mDatas.get(position - mHeaderAccount).getBeginTime(); //获取时间戳
             // A non-null value is handed to DateUtils.timet as is, with no trimming here, unlike
             // the other course adapter.
             if (time != null){

@@ -59,7 +59,7 @@ public class FourthFragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        boolean logined = ((QinxuebaoApplication) QinxuebaoApplication.getInstance()).isLogined();
+        boolean logined = QinxuebaoApplication.getInstance().isLogined();
         if (logined) {//如果登录成功
             qxzsUserInfo = BaseUtils.getQXZSUserInfo_data(getContext());
             initData();

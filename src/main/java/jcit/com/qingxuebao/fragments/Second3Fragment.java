@@ -132,8 +132,8 @@ public class Second3Fragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         mMcrypt_key = BaseUtils.getMcrypt_key();
 
-        QinxuebaoApplication application = (QinxuebaoApplication) QinxuebaoApplication.getInstance();
-        isLogined = ((QinxuebaoApplication) QinxuebaoApplication.getInstance()).isLogined();
+        QinxuebaoApplication application = QinxuebaoApplication.getInstance();
+        isLogined = QinxuebaoApplication.getInstance().isLogined();
         if (isLogined){
             textView_status.setVisibility(View.GONE);
             mRefreshLayout.setVisibility(View.VISIBLE);

@@ -112,7 +112,7 @@ public class SecondFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // jsonToBean decrypts every response with this key.
         mMcrypt_key = BaseUtils.getMcrypt_key();
-        isLogined = ((QinxuebaoApplication) QinxuebaoApplication.getInstance()).isLogined();
+        isLogined = QinxuebaoApplication.getInstance().isLogined();
         //用户登录清学智盛，获取列表
         if(isLogined){
             // This response only records the total size in the CUSER_LIVE_LIST_MAX case. The

@@ -64,7 +64,7 @@ public class InfoFragment extends Fragment {
         Log.e(TAG,data.getImageurl());
         if(data != null){
 
-            String timeStamp = (String) data.getBeginTime();
+            String timeStamp = data.getBeginTime();
             if(timeStamp != null){
                 String time = DateUtils.timet(timeStamp);
                 mTextView_3.setText("时间："+time);

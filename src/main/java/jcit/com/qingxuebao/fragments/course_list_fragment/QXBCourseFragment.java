@@ -75,7 +75,7 @@ public class QXBCourseFragment extends Fragment {
         // jsonToBean decodes every reply with this key, so it must be set before any reply is
         // handled.
         mMcrypt_key = BaseUtils.getMcrypt_key();
-        isLogined = ((QinxuebaoApplication) QinxuebaoApplication.getInstance()).isLogined();
+        isLogined = QinxuebaoApplication.getInstance().isLogined();
         // When not logged in, no request is made. mCourseListMaxSize then stays 0, and every
         // pull-up falls into the no-more-data branch.
         if (isLogined) {

@@ -74,7 +74,7 @@ public class QXZSCourseFragment extends Fragment {
         // Every reply is decoded with this key in jsonToBean, so it has to be set before replies
         // are handled.
         mMcrypt_key = BaseUtils.getMcrypt_key();
-        isLogined = ((QinxuebaoApplication) QinxuebaoApplication.getInstance()).isLogined();
+        isLogined = QinxuebaoApplication.getInstance().isLogined();
         // Without login nothing is requested. The maximum stays 0, so pull-up only marks the list
         // as complete.
         if (isLogined) {
