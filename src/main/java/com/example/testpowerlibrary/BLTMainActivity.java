@@ -172,11 +172,11 @@ public class BLTMainActivity extends Activity implements BlueToothCallback {
         // The switch is on resultCode only. RESULT_OK (-1) initialises the library and
         // RESULT_CANCELED (0) closes the screen.
         switch (resultCode) {
-            case -1: // 表示已经开启成功
+            case RESULT_OK: // 表示已经开启成功
                     cwpower = CwBluetoothPower.getInstance();
                     cwpower.init(BLTMainActivity.this, BLTMainActivity.this, 0);
                 break;
-            case 0:
+            case RESULT_CANCELED:
                 finish();  // 蓝牙被禁止了
                 break;
 

@@ -169,7 +169,7 @@ private String TAG = "jcit_JCITRecordActivity";
                 }
                 // Re-posting is the last step of the try block, so an exception from the SDK ends
                 // the polling for good.
-                handler.postDelayed(runnable,200);
+                handler.postDelayed(runnable,UPDATEVIDEOBITDELAYMILLIS);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -187,7 +187,7 @@ private String TAG = "jcit_JCITRecordActivity";
 
         InitSDK();
         InitLayout();
-        handler.postDelayed(runnable,200);
+        handler.postDelayed(runnable,UPDATEVIDEOBITDELAYMILLIS);
 
     }
 
