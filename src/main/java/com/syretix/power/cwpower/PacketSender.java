@@ -34,11 +34,10 @@ class PacketSender implements Runnable {
         int progress = 0;
         double count = list.size();
         int index = 1;
-        for(byte[] xb : list){
+        for(byte[] packet : list){
 
-        	 control.sendPacket(xb, fast,channel);
-        	 double c = (double)index++;
-             double p = c/count*100;
+        	 control.sendPacket(packet, fast,channel);
+             double p = index++/count*100;
   
              // Progress is reported only when the rounded percent changes. With 3 packets it
              // reports 33, 67 and 100. An empty image reports nothing but still finishes.
