@@ -67,12 +67,12 @@ public class MusicActivity extends Activity implements View.OnClickListener {
         seekbar_volume.setProgress(getIntent().getIntExtra("VOLUME_LEVE",5));
         seekbar_volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags are sent to the device. setProgress from the VOLUME_LEVE
-                // broadcast also lands here with b false, and it must not be sent back.
-                if(b) {
+                // broadcast also lands here with fromUser false, and it must not be sent back.
+                if(fromUser) {
                     if (builwinPowerControl != null)
-                        builwinPowerControl.soundVolume(i);
+                        builwinPowerControl.soundVolume(progress);
                 }
             }
 

@@ -320,13 +320,13 @@ public class JCITRecord3Activity extends AppCompatActivity implements AnyChatBas
      * without being shown.
      */
     @Override
-    public void OnAnyChatTextMessage(final int i, final int i1, final boolean b,
-                                     final String s) {
+    public void OnAnyChatTextMessage(final int dwFromUserid, final int dwToUserid,
+                                     final boolean bSecret, final String text) {
 
-        Log.e(TAG, "接收的message：" + s);
+        Log.e(TAG, "接收的message：" + text);
         ChatInfo chatInfo;
         try {
-            chatInfo = new Gson().fromJson(s, ChatInfo.class);
+            chatInfo = new Gson().fromJson(text, ChatInfo.class);
         } catch (JsonParseException e) {
             Log.e(TAG, "message格式错误");
             return;
@@ -342,8 +342,8 @@ public class JCITRecord3Activity extends AppCompatActivity implements AnyChatBas
     }
 
     @Override
-    public void OnAnyChatConnectMessage(boolean b) {
-        if (b) {
+    public void OnAnyChatConnectMessage(boolean bSuccess) {
+        if (bSuccess) {
             Log.e(TAG, "anychat连接成功");
         } else {
             Log.e(TAG, "anycaht连接失败");
@@ -352,31 +352,31 @@ public class JCITRecord3Activity extends AppCompatActivity implements AnyChatBas
     }
 
     @Override
-    public void OnAnyChatLoginMessage(int i, int i1) {
-        if (i1 == 0) {
-            Log.e(TAG, "用户：" + String.valueOf(i) + "登录anychat成功");
+    public void OnAnyChatLoginMessage(int dwUserId, int dwErrorCode) {
+        if (dwErrorCode == 0) {
+            Log.e(TAG, "用户：" + String.valueOf(dwUserId) + "登录anychat成功");
             anychatSDK.EnterRoom(roomId, "");
         } else {
-            Log.e(TAG, "用户：" + String.valueOf(i) + "登录anychat失败，错误码：" + String.valueOf(i1));
+            Log.e(TAG, "用户：" + String.valueOf(dwUserId) + "登录anychat失败，错误码：" + String.valueOf(dwErrorCode));
         }
     }
 
     @Override
-    public void OnAnyChatEnterRoomMessage(int i, int i1) {
-        if (i1 == 0) {
-            Log.e(TAG, "进入anychat房间成功，动态房间号为：" + String.valueOf(i));
+    public void OnAnyChatEnterRoomMessage(int dwRoomId, int dwErrorCode) {
+        if (dwErrorCode == 0) {
+            Log.e(TAG, "进入anychat房间成功，动态房间号为：" + String.valueOf(dwRoomId));
         } else {
-            Log.e(TAG, "进入anychat房间失败，错误码 + " + String.valueOf(i1));
+            Log.e(TAG, "进入anychat房间失败，错误码 + " + String.valueOf(dwErrorCode));
         }
     }
 
     /**
-     * A video user is picked only when i is at least 2; with 1 the count is only logged.
+     * A video user is picked only when dwUserNum is at least 2; with 1 the count is only logged.
      */
     @Override
-    public void OnAnyChatOnlineUserMessage(int i, int i1) {
+    public void OnAnyChatOnlineUserMessage(int dwUserNum, int dwRoomId) {
         int[] oluser = anychatSDK.GetRoomOnlineUsers(roomId);
-        if (i >= 2) {
+        if (dwUserNum >= 2) {
             Log.e(TAG, "房间在线人数为" + oluser.length);
             if (mAccountType == 1) {
                 Log.e(TAG, "用户类型为：学生");
@@ -385,7 +385,7 @@ public class JCITRecord3Activity extends AppCompatActivity implements AnyChatBas
                 Log.e(TAG, "用户类型为：教师");
                 getOnlineVideo(oluser, mAccountType);
             }
-        } else if (i == 1) {
+        } else if (dwUserNum == 1) {
             Log.e(TAG, "房间在线人数为" + oluser.length);
         }
     }

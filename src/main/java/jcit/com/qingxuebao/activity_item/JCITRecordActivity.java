@@ -444,18 +444,18 @@ private String TAG = "jcit_JCITRecordActivity";
                 }
                 // 第三段为用户类型，第二段为用户id
                 int userType;
-                int teacherId;
+                int studentId;
                 try {
                     userType = Integer.parseInt(student[2]);
-                    teacherId = Integer.parseInt(student[1]);
+                    studentId = Integer.parseInt(student[1]);
                 } catch (NumberFormatException e) {
                     continue;
                 }
                 // On the student line only the entry whose id equals mStudentId is taken, so the
                 // student sees only their own stream.
-                if(userType == type && teacherId == mStudentId) {
+                if(userType == type && studentId == mStudentId) {
                     this.userID = userIds[user];
-                    Log.e(TAG,"学生用户："+ userName + "。  学生用户的星河id为： " + teacherId + "。  anychat动态id为：" +this.userID);
+                    Log.e(TAG,"学生用户："+ userName + "。  学生用户的星河id为： " + studentId + "。  anychat动态id为：" +this.userID);
                 }
             }
                 int getVideoMode = AnyChatCoreSDK.GetSDKOptionInt(83);
